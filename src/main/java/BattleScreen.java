@@ -8,13 +8,13 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 	public static byte phase;
 
-	public static byte responseMode;
+	public static byte stepMode;
 
-	public static byte pendingAction;
+	public static byte moveState;
 
 	public static byte subPhase;
 
-	public static byte exitMode;
+	public static byte actionStep;
 
 	public long lastTick;
 
@@ -88,7 +88,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 	public static byte aimSeat;
 
-	public static byte inputMode = 0;
+	public static byte actionType = 0;
 
 	public static byte difficulty;
 
@@ -104,7 +104,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 	public static byte targetMode;
 
-	public static byte cardIndex;
+	public static byte selectedSlot;
 
 	public static byte sourceSeat;
 
@@ -112,7 +112,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 	public static byte actorSeat;
 
-	public static byte actionTotal;
+	public static byte turnCounter;
 
 	public static boolean needsReveal;
 
@@ -261,9 +261,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				break;
 			}
 		}
-		indicators[0] = new Indicator(MainCanvas.images[8], 0, 0);
+		indicators[0] = new Indicator(MainCanvas.sprites[8], 0, 0);
 		indicators[0].setFrame(0);
-		indicators[1] = new Indicator(MainCanvas.images[1], 0, 0);
+		indicators[1] = new Indicator(MainCanvas.sprites[1], 0, 0);
 		phase = 0;
 		started = false;
 	}
@@ -309,7 +309,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				lc = (Stage) stages.elementAt(stageIndex);
 			}
 			// Response steps. 0 checks the stage and asks the current target. 1 and 2 are pauses
-			// (20 ticks, then 38 ticks unless Seat.phaseFlag cuts it short). 3 applies the effect.
+			// (20 ticks, then 38 ticks unless Seat.skipPending cuts it short). 3 applies the effect.
 			// 4 pauses and either asks the next target or unwinds the stack. 5 reruns handleStage
 			// after a play round. 6 to 8 act on a judgement result.
 			switch (subPhase) {
@@ -338,7 +338,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				break phaseSwitch;
 
 			case 2:
-				if (MainCanvas.gameTime - Seat.phaseStartTick < 38 && !Seat.phaseFlag) {
+				if (MainCanvas.gameTime - Seat.phaseStartTick < 38 && !Seat.skipPending) {
 					break phaseSwitch;
 				}
 				setSubPhase((byte) 3);
@@ -403,7 +403,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				break phaseSwitch;
 
 			case 4:
-				if (MainCanvas.gameTime - Seat.phaseStartTick < 38 && !Seat.phaseFlag
+				if (MainCanvas.gameTime - Seat.phaseStartTick < 38 && !Seat.skipPending
 						&& (stages.size() <= 0 || (Stage) stages.elementAt(stageIndex) != null)) {
 					break phaseSwitch;
 				}
@@ -434,7 +434,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					autoRespond = true;
 					stageDone = true;
 				} else if (mark != null && mark.position == 0) {
-					handleInput(inputMode, key);
+					handleInput(actionType, key);
 				} else {
 					resolveStage(lc, mark);
 				}
@@ -458,7 +458,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					stageDone = true;
 				} else if (mark != null && mark.position == 0) {
 					promptText = promptNames[promptTable[((Stage) stages.elementAt(stageIndex)).type][1]];
-					handleInput(inputMode, key);
+					handleInput(actionType, key);
 				} else {
 					resolveStage(lc, mark);
 				}
@@ -489,7 +489,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			default:
 				break phaseSwitch;
 			}
-			Seat.phaseFlag = false;
+			Seat.skipPending = false;
 			break;
 		}
 
@@ -522,7 +522,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						mark = (Seat) curStage.targets.elementAt(curStage.targetIndex);
 					}
 					if ((playedCard = seats[actorSeat].pickTarget(curStage.source, mark, curStage.type)) != null) {
-						actionTotal++;
+						turnCounter++;
 						lastActor = actorSeat;
 						selectState = 1;
 						Seat.phaseStartTick = MainCanvas.gameTime;
@@ -534,7 +534,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					}
 					// Back at lastActor with nothing played, the round is over. With targetMode 0,
 					// control returns to the response phase at subphase 5, which reruns
-					// handleStage with the final actionTotal.
+					// handleStage with the final turnCounter.
 					if (selectState == 0 && actorSeat == lastActor) {
 						setPhase((byte) 1);
 						setSubPhase((byte) 5);
@@ -544,19 +544,19 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					break;
 				}
 				if ((playedCard = seats[actorSeat].pickTarget(null, seats[sourceSeat],
-						seats[sourceSeat].equipSlots[cardIndex].type)) != null) {
-					actionTotal++;
+						seats[sourceSeat].equipSlots[selectedSlot].type == 14 ? 14 : 13)) != null) {
+					turnCounter++;
 					lastActor = actorSeat;
 					selectState = 1;
 					Seat.phaseStartTick = MainCanvas.gameTime;
 				} else {
 					actorSeat = (byte) (++actorSeat % seats.length);
 				}
-				// A round started from sourceSeat's equip slot ends in phase 0 with pendingAction
+				// A round started from sourceSeat's equip slot ends in phase 0 with moveState
 				// 1 instead of returning to a stage.
 				if (selectState == 0 && actorSeat == lastActor) {
 					setPhase((byte) 0);
-					pendingAction = 1;
+					moveState = 1;
 					playedCard = null;
 					selectState = 0;
 				}
@@ -576,7 +576,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						Card card;
 						playedCard = card = (Card) selectedCards.elementAt(0);
 						seats[actorSeat].removeCard(card);
-						actionTotal++;
+						turnCounter++;
 						lastActor = actorSeat;
 						selectState = 1;
 						Seat.phaseStartTick = MainCanvas.gameTime;
@@ -608,7 +608,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				}
 				if (selectState == 0 && actorSeat == lastActor) {
 					setPhase((byte) 0);
-					pendingAction = 1;
+					moveState = 1;
 					playedCard = null;
 					selectState = 0;
 				}
@@ -687,7 +687,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						case 0:
 							// actionKind 0: an odd card helps the target, so only a foe of the
 							// target trades it for an even one.
-							if (mark.isFoe(target) && chosenCard.suit % 2 == 1) {
+							if (mark.isAlly(target) && chosenCard.suit % 2 == 1) {
 								for (int i = 0; i < mark.handCards.size(); i++) {
 									Card conf;
 									if ((conf = (Card) mark.handCards.elementAt(i)).suit % 2 == 0) {
@@ -705,7 +705,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						case 1:
 							// actionKind 1: an odd card lets the effect land (subphase 6). Allies
 							// of the target trade odd for even; foes trade even for odd.
-							if (mark.isAlly(target) && chosenCard.suit % 2 == 1) {
+							if (mark.isFoe(target) && chosenCard.suit % 2 == 1) {
 								for (int i = 0; i < mark.handCards.size(); i++) {
 									Card conf;
 									if ((conf = (Card) mark.handCards.elementAt(i)).suit % 2 == 0) {
@@ -719,7 +719,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 								}
 								break;
 							}
-							if (mark.isFoe(target) && chosenCard.suit % 2 == 0) {
+							if (mark.isAlly(target) && chosenCard.suit % 2 == 0) {
 								for (int i = 0; i < mark.handCards.size(); i++) {
 									Card conf;
 									if ((conf = (Card) mark.handCards.elementAt(i)).suit % 2 == 1) {
@@ -737,7 +737,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						case 2:
 							// actionKind 2: allies of the target trade a non-1 card for an odd
 							// one; foes trade a suit 1 card for any other suit.
-							if (mark.isAlly(target) && chosenCard.suit != 1) {
+							if (mark.isFoe(target) && chosenCard.suit != 1) {
 								for (int i = 0; i < mark.handCards.size(); i++) {
 									Card conf;
 									if ((conf = (Card) mark.handCards.elementAt(i)).suit % 2 == 1) {
@@ -751,7 +751,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 								}
 								break;
 							}
-							if (mark.isFoe(target) && chosenCard.suit == 1) {
+							if (mark.isAlly(target) && chosenCard.suit == 1) {
 								for (int i = 0; i < mark.handCards.size(); i++) {
 									Card conf;
 									if ((conf = (Card) mark.handCards.elementAt(i)).suit != 1) {
@@ -769,7 +769,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						case 3:
 							// actionKind 3: only a foe of the target acts, trading an even card
 							// for an odd one.
-							if (mark.isFoe(target) && chosenCard.suit % 2 == 0) {
+							if (mark.isAlly(target) && chosenCard.suit % 2 == 0) {
 								for (int i = 0; i < mark.handCards.size(); i++) {
 									Card conf;
 									if ((conf = (Card) mark.handCards.elementAt(i)).suit % 2 == 1) {
@@ -788,8 +788,8 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							// With a type 14 card in the target's equip slot, the outcome is
 							// whether the card is suit 0 with rank 2 to 9. Allies trade such a
 							// card away; foes trade one in.
-							if (target.equipSlots[cardIndex].type == 14) {
-								if (mark.isAlly(target)) {
+							if (target.equipSlots[selectedSlot].type == 14) {
+								if (mark.isFoe(target)) {
 									if (chosenCard.suit == 0 && chosenCard.rank >= 2 && chosenCard.rank <= 9) {
 										int i = 0;
 										while (i < mark.handCards.size()) {
@@ -809,7 +809,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 									}
 									break;
 								}
-								if (mark.isFoe(target) && (chosenCard.suit != 0 || chosenCard.rank < 2 || chosenCard.rank > 9)) {
+								if (mark.isAlly(target) && (chosenCard.suit != 0 || chosenCard.rank < 2 || chosenCard.rank > 9)) {
 									for (int i = 0; i < mark.handCards.size(); i++) {
 										Card conf;
 										if ((conf = (Card) mark.handCards.elementAt(i)).suit == 0 && conf.rank >= 2
@@ -827,7 +827,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							}
 							// Otherwise suit 1 decides. Allies trade a non-1 card for suit 1; foes
 							// trade suit 1 away.
-							if (mark.isAlly(target)) {
+							if (mark.isFoe(target)) {
 								if (chosenCard.suit != 1) {
 									for (int i = 0; i < mark.handCards.size(); i++) {
 										Card conf;
@@ -843,7 +843,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 								}
 								break;
 							}
-							if (mark.isFoe(target) && chosenCard.suit == 1) {
+							if (mark.isAlly(target) && chosenCard.suit == 1) {
 								for (int i = 0; i < mark.handCards.size(); i++) {
 									Card conf;
 									if ((conf = (Card) mark.handCards.elementAt(i)).suit != 1) {
@@ -921,7 +921,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				confirmed = false;
 				// Skill 13 on the caster keeps the final judgement card. actionKind then picks
 				// where play resumes: 0, 1 and 2 return to subphases 7, 6 and 8; 3 and 4 return to
-				// phase 0 with exitMode 1 or pendingAction 3.
+				// phase 0 with actionStep 1 or moveState 3.
 				if (caster.checkSkill((byte) 13) > -1) {
 					caster.addCard(chosenCard);
 					showFloatText(caster.position, cardNames[13]);
@@ -944,12 +944,12 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 				case 3:
 					setPhase((byte) 0);
-					exitMode = 1;
+					actionStep = 1;
 					break;
 
 				case 4:
 					setPhase((byte) 0);
-					pendingAction = 3;
+					moveState = 3;
 					break;
 
 				default:
@@ -965,7 +965,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		case 6: {
 			// Entered after pendingSeat took damage. At 0 hp or less, a stage 28 is pushed for
 			// that seat and no damage skill runs.
-			if (seats[pendingSeat].hp <= 0) {
+			if (seats[pendingSeat].lifePoints <= 0) {
 				getInstance().pushStage(28, seats[pendingSeat].position, null, null);
 				setPhase((byte) 1);
 				break;
@@ -999,7 +999,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			if (seats[pendingSeat].checkSkill((byte) 15) >= 0 && aimSeat >= 0) {
 				if (seats[pendingSeat].position == 0) {
 					setPrompt((byte) 0, (byte) 15);
-				} else if (seats[pendingSeat].isFoe(seats[aimSeat])) {
+				} else if (seats[pendingSeat].isAlly(seats[aimSeat])) {
 					// Take from the attacker. First choice is a slot card of type 15, 24, 25 or
 					// 26, then a random hand card, then the first card in any slot. allowAction
 					// false makes subphase 3 run the new stage 33 at once.
@@ -1038,7 +1038,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			if (seats[pendingSeat].checkSkill((byte) 17) >= 0 && aimSeat >= 0) {
 				if (seats[pendingSeat].position == 0) {
 					setPrompt((byte) 0, (byte) 17);
-				} else if (seats[pendingSeat].isFoe(seats[aimSeat])) {
+				} else if (seats[pendingSeat].isAlly(seats[aimSeat])) {
 					getInstance().pushStage(34, seats[pendingSeat].position, null, null);
 					((Stage) stages.elementAt(stageIndex)).setTarget(seats[aimSeat]);
 					showFloatText(seats[pendingSeat].position, cardNames[17]);
@@ -1077,11 +1077,11 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		case 2:
 			playedCard = null;
 			// needsReveal is set when a skill fired at the end of a play. The next entry into
-			// phase 2 then keeps actionTotal once instead of zeroing it, and consumes the flag.
+			// phase 2 then keeps turnCounter once instead of zeroing it, and consumes the flag.
 			if (needsReveal) {
 				needsReveal = false;
 			} else {
-				actionTotal = 0;
+				turnCounter = 0;
 			}
 			selectState = 0;
 			break;
@@ -1134,7 +1134,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 	}
 
 	public static void setResponse(byte mode) {
-		responseMode = mode;
+		stepMode = mode;
 	}
 
 	public final void handleInput(int mode, int key) {
@@ -1288,7 +1288,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							autoRespond = false;
 						} else if (lc.type == 34) {
 							autoRespond = false;
-						} else if (lc.type == 41) {
+						} else if (lc.type == 41 || lc.type == 32 || lc.type == 33) {
 							autoRespond = false;
 						} else {
 							autoRespond = true;
@@ -1340,11 +1340,11 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			}
 			// A seat can be picked once, and only while shielded, ready and in play. Each pick
 			// advances the queue.
-			if ((key & 0xc020) != 0 && !seats[cursorSeat].selected && seats[cursorSeat].shielded
+			if ((key & 0xc020) != 0 && !seats[cursorSeat].confirmed && seats[cursorSeat].shielded
 					&& !seats[cursorSeat].eliminated && seats[cursorSeat].ready) {
 				pendingIndex++;
 				selectedSeat = cursorSeat;
-				seats[cursorSeat].selected = true;
+				seats[cursorSeat].confirmed = true;
 				activeSeats.addElement(seats[selectedSeat]);
 				advanceQueue(seats[0]);
 			}
@@ -1707,12 +1707,13 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		} else if (player.cardType == 1) {
 			autoRespond = false;
 			stageDone = false;
+			pushStage(30, player.position, null, null);
 			setSubPhase((byte) 0);
 		} else if (player.cardType == 30) {
 			autoRespond = false;
 			stageDone = false;
 			((Stage) stages.elementAt(stageIndex)).setTarget((Seat) activeSeats.elementAt(activeSeats.size() - 1));
-			Seat.phaseFlag = true;
+			Seat.skipPending = true;
 		} else if (player.cardType == 15) {
 			autoRespond = true;
 			stageDone = true;
@@ -1732,7 +1733,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		awaitingReply = false;
 		setSubPhase((byte) 1);
 		player.collectSelected(((Stage) stages.elementAt(stageIndex)).cardsC);
-		Seat.addAll(((Stage) stages.elementAt(stageIndex)).seatList);
+		Seat.collectConfirmedSeats(((Stage) stages.elementAt(stageIndex)).seatList);
 		player.discardSelected(0);
 		player.discardSelected(1);
 		resetSelection(player);
@@ -1977,7 +1978,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 	public final void paint(Graphics canvas) {
 		canvas.setColor(475226);
 		canvas.fillRect(0, 0, 128, 160);
-		MainCanvas.font.drawText(canvas, "关星", 40, 3, 24, -1, 0);
+		MainCanvas.font.drawText(canvas, "观星", 40, 3, 24, -1, 0);
 		MainCanvas.font.drawText(canvas, "牌顶", 40, 49, 10, -1, 16711680);
 		MainCanvas.font.drawText(canvas, "牌底", 40, 109, 10, -1, 16711680);
 		paintPile(canvas, drawPile, 50, 29, 68, pileCursor);
@@ -2016,7 +2017,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 	}
 
 	private void paintPending(Graphics canvas) {
-		MainCanvas.images[6].draw(0, 0, 0, 160, 0);
+		MainCanvas.sprites[6].drawFrame(0, 0, 0, 160, 0);
 		paintPile(canvas, pendingHand, 10, 115, 108, cursors[2]);
 	}
 
@@ -2089,7 +2090,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 								if (stageDone) {
 									Seat.phaseStartTick = MainCanvas.gameTime;
 									setSubPhase((byte) 1);
-									Seat.phaseFlag = true;
+									Seat.skipPending = true;
 								}
 								return;
 							}
@@ -2103,7 +2104,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 								if (stageDone) {
 									Seat.phaseStartTick = MainCanvas.gameTime;
 									setSubPhase((byte) 1);
-									Seat.phaseFlag = true;
+									Seat.skipPending = true;
 								}
 								return;
 							}
@@ -2127,7 +2128,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				}
 				// For type 31, the defender's type 24 card only triggers when the defender is an
 				// ally of the issuer.
-				if ((lc.type != 31 || lc.type == 31 && defender != null && defender.isAlly(lc.source)) && defender != null
+				if ((lc.type != 31 || lc.type == 31 && defender != null && defender.isFoe(lc.source)) && defender != null
 						&& defender.armorSlots[1] != null && defender.armorSlots[1].type == 24) {
 					previewCard = chosenCard = defender.drawTopCard();
 					setPhase((byte) 5);
@@ -2147,9 +2148,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				return;
 			}
 			// Stage types 3 to 14, other than 13 and 14, first pass through a phase 2 round where
-			// actionTotal counts the cards played. An odd count cancels the stage: one play
+			// turnCounter counts the cards played. An odd count cancels the stage: one play
 			// cancels it, while two (a reply to the reply) let it stand.
-			if (lc.type >= 3 && lc.type < 15 && lc.type != 13 && lc.type != 14 && actionTotal % 2 == 1) {
+			if (lc.type >= 3 && lc.type < 15 && lc.type != 13 && lc.type != 14 && turnCounter % 2 == 1) {
 				autoRespond = false;
 				stageDone = true;
 				if (stageDone) {
@@ -2179,7 +2180,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							stageDone = true;
 							return;
 						}
-						handleInput(inputMode, key);
+						handleInput(actionType, key);
 						return;
 					}
 					autoRespond = true;
@@ -2250,7 +2251,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		seats[0].counterMode = false;
 		stageDone = false;
 		setResponse((byte) 0);
-		pendingAction = 0;
+		moveState = 0;
 		setSubPhase((byte) 0);
 		setPhase((byte) 0);
 	}
@@ -2288,9 +2289,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					Seat last = null;
 					for (int i = 0; i < seats.length; i++) {
 						if (!seats[i].eliminated && i != lc.source.position && i != mark.position && seats[i].ready) {
-							if (mark.isFoe(seats[i])) {
+							if (mark.isAlly(seats[i])) {
 								next = seats[i];
-							} else if (mark.isAlly(seats[i]) && seats[i].hp >= 2) {
+							} else if (mark.isFoe(seats[i]) && seats[i].lifePoints >= 2) {
 								last = seats[i];
 							}
 						}
@@ -2360,7 +2361,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					// For 28, an ally of the issuer helps unless it is the aimed seat. For 30 and
 					// 31, an ally of the same level helps. Otherwise the chosen cards are put
 					// back.
-					if (mark.isAlly(lc.source) && (lc.type == 28 && mark.position != aimSeat
+					if (mark.isFoe(lc.source) && (lc.type == 28 && mark.position != aimSeat
 							|| lc.type != 28 && mark.level == lc.source.level)) {
 						autoRespond = true;
 						stageDone = true;
@@ -2395,7 +2396,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							Card card;
 							if ((card = (Card) mark.handCards.elementAt(i)).suit % 2 == 1) {
 								if (lc.type == 30) {
-									if (mark.level == lc.source.level && mark.isAlly(lc.source)) {
+									if (mark.level == lc.source.level && mark.isFoe(lc.source)) {
 										card.chosen = true;
 										mark.collectSelected(lc.cardsC);
 										mark.discardSelected(0);
@@ -2434,7 +2435,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							Card card;
 							if ((card = (Card) mark.handCards.elementAt(i)).type == 1) {
 								if (lc.type == 30) {
-									if (mark.level == lc.source.level && mark.isAlly(lc.source)) {
+									if (mark.level == lc.source.level && mark.isFoe(lc.source)) {
 										card.chosen = true;
 										mark.collectSelected(lc.cardsC);
 										mark.discardSelected(0);
@@ -2495,7 +2496,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 									stageDone = true;
 									return;
 								}
-								if (mark.isAlly(lc.source)) {
+								if (mark.isFoe(lc.source)) {
 									card.chosen = true;
 									mark.collectSelected(lc.cardsC);
 									mark.discardSelected(0);
@@ -2521,7 +2522,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 									stageDone = true;
 									return;
 								}
-								if (mark.isAlly(lc.source)) {
+								if (mark.isFoe(lc.source)) {
 									card.chosen = true;
 									mark.collectSelected(lc.cardsC);
 									mark.discardSelected(0);
@@ -2892,7 +2893,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				// A target other than seat 0 with 3 or more hp, or fewer than 2 hand cards, takes
 				// 1 damage. Otherwise it loses its first two hand cards; index 0 is used twice
 				// because the list shifts.
-				if (tgt0.hp >= 3 || tgt0.handCards.size() < 2) {
+				if (tgt0.lifePoints >= 3 || tgt0.handCards.size() < 2) {
 					tgt0.takeDamage(1);
 				} else {
 					tgt0.removeCard((Card) tgt0.handCards.elementAt(0));
@@ -3012,9 +3013,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			case 29:
 				selectedCards.removeAllElements();
 				choiceCards.removeAllElements();
-				// On an even actionTotal at the last target, the target issues a type 29 stage
+				// On an even turnCounter at the last target, the target issues a type 29 stage
 				// back at the source. The exchange goes on until one side fails to reply.
-				if (actionTotal % 2 == 0) {
+				if (turnCounter % 2 == 0) {
 					if (lc.targetIndex >= lc.targets.size() - 1) {
 						pushStage(29, tgt0.position, null, null);
 						((Stage) stages.elementAt(stageIndex)).setTarget(lc.source);
@@ -3033,12 +3034,12 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				break;
 
 			case 11:
-				// On an even actionTotal, the target issues a type 0 stage at the second active
+				// On an even turnCounter, the target issues a type 0 stage at the second active
 				// seat.
-				if (actionTotal % 2 == 0) {
+				if (turnCounter % 2 == 0) {
 					pushStage(0, tgt0.position, null, lc.cardsC);
 					((Stage) stages.elementAt(stageIndex)).clearTargets();
-					((Stage) stages.elementAt(stageIndex)).setTarget((Seat) activeSeats.elementAt(1));
+					((Stage) stages.elementAt(stageIndex)).setTarget((Seat) lc.seatList.elementAt(1));
 					return false;
 				}
 				break;
@@ -3098,7 +3099,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					if (killer != null && victim.camp == 3) {
 						killer.drawCards(3);
 					}
-					lc.source.die();
+					lc.source.eliminate();
 					// If the dead seat held the turn, pass it to the next seat in play. With seat
 					// 1 out and seat 0 dying, the loop moves to 1 and the last step lands on 2.
 					if (currentSeat == lc.source.position) {
@@ -3184,7 +3185,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 	private static void clearSeatMarks() {
 		for (int i = 0; i < seats.length; i++) {
-			seats[i].clearMarks();
+			seats[i].clearHighlights();
 		}
 	}
 
@@ -3320,7 +3321,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						// has skill 3 or a slot 0 type 15 card. Type 14 is blocked while a weapon
 						// is equipped.
 						if (cardType != 5 && cardType != 4) {
-							if (card.type != 1 && card.type != 12 && (seats[0].hp != seats[0].maxLife || card.type != 2)
+							if (card.type != 1 && card.type != 12 && (seats[0].lifePoints != seats[0].maxLife || card.type != 2)
 									&& (seats[0].checkSkill((byte) 3) >= 0
 											|| seats[0].armorSlots[0] != null && seats[0].armorSlots[0].type == 15
 											|| card.type != 0 || seats[0].pendingCount <= 0)
@@ -3476,7 +3477,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					seats[i].shielded = true;
 					// For 4 and 5, a seat with nothing to take cannot be picked. Skill 31 blocks 5
 					// and 13; skill 8 with an empty hand blocks 0 and 3.
-					if (seats[i].handCards.size() <= 0 && !seats[i].hasArmor() && !seats[i].hasEquip() && (mode == 5 || mode == 4)) {
+					if (seats[i].handCards.size() <= 0 && !seats[i].hasArmor() && !seats[i].hasJudgeCards() && (mode == 5 || mode == 4)) {
 						seats[i].shielded = false;
 					}
 					if (seats[i].checkSkill((byte) 31) >= 0 && (mode == 5 || mode == 13)) {
@@ -3488,7 +3489,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					if (seats[0].actionKind == 0 && seats[i].handCards.size() <= 0) {
 						seats[i].shielded = false;
 					}
-					if (seats[i].hasNonWeaponEquip() && (seats[0].cardType == 29 || mode == 13)) {
+					if (seats[i].hasOtherJudgeCards() && (seats[0].cardType == 29 || mode == 13)) {
 						seats[i].shielded = false;
 					}
 				}
@@ -3510,7 +3511,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		case 3:
 			for (int i = 1; i < seats.length; i++) {
 				if (!seats[i].eliminated) {
-					if (seats[i].faction == 0 && seats[i].hp < seats[i].maxLife) {
+					if (seats[i].faction == 0 && seats[i].lifePoints < seats[i].maxLife) {
 						seats[i].shielded = true;
 					} else {
 						seats[i].shielded = false;
@@ -3522,7 +3523,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		case 4:
 			for (int i = 0; i < seats.length; i++) {
 				if (!seats[i].eliminated) {
-					if (seats[i].hp < seats[i].maxLife) {
+					if (seats[i].lifePoints < seats[i].maxLife) {
 						seats[i].shielded = true;
 					} else {
 						seats[i].shielded = false;
@@ -3554,8 +3555,8 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		canvas.fillRect(0, 0, 128, 160);
 		if (previewCard != null) {
 			if (seats[currentSeat].phase == 0 && seats[currentSeat].checkSkill((byte) 21) > -1
-					&& seats[currentSeat].revealedCards.size() > 0) {
-				Vector shown = seats[currentSeat].revealedCards;
+					&& seats[currentSeat].discardPile.size() > 0) {
+				Vector shown = seats[currentSeat].discardPile;
 				int spacing = 0;
 				if (shown.size() > 1) {
 					// Fan spacing is 10 pixels up to 6 cards. From 7 cards on, 50 pixels are
@@ -3579,14 +3580,14 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		}
 		for (int i = seats.length - 1; i >= 0; i--) {
 			if (seats[i].position == 0) {
-				seats[i].paintSeat(canvas);
+				seats[i].paintPlayer(canvas);
 			} else {
-				seats[i].paintInfo(canvas);
+				seats[i].paintOpponent(canvas);
 			}
 		}
 		paintSwitch: switch (phase) {
 		case 1: {
-			if (promptText != null && inputMode == 0) {
+			if (promptText != null && actionType == 0) {
 				canvas.setColor(0);
 				canvas.fillRect(0, 0, 128, MainCanvas.lineHeight);
 				canvas.setColor(16776960);
@@ -3596,7 +3597,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			if (stages.size() > stageIndex && (lc = (Stage) stages.elementAt(stageIndex)).type == 10) {
 				paintPending(canvas);
 			}
-			if (promptText != null && inputMode == 0) {
+			if (promptText != null && actionType == 0) {
 				canvas.setColor(0);
 				canvas.fillRect(0, 0, 128, MainCanvas.lineHeight);
 				canvas.setColor(16776960);
@@ -3723,7 +3724,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			case 4:
 				if (stages.size() > stageIndex) {
 					stages.elementAt(stageIndex);
-					Seat.drawPileOverlay();
+					Seat.skipAnimation();
 				}
 				break paintSwitch;
 
@@ -3732,7 +3733,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			}
 			if (stages.size() > stageIndex) {
 				stages.elementAt(stageIndex);
-				Seat.drawPendingOverlay();
+				Seat.endAnimation();
 			}
 			break;
 		}
@@ -3761,10 +3762,10 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			canvas.setColor(475226);
 			canvas.fillRect(0, 0, 128, 160);
 			if (victory) {
-				MainCanvas.images[5].draw(4, 0, 64, 80, 0);
+				MainCanvas.sprites[5].drawFrame(4, 0, 64, 80, 0);
 				break;
 			}
-			MainCanvas.images[5].draw(5, 0, 64, 80, 0);
+			MainCanvas.sprites[5].drawFrame(5, 0, 64, 80, 0);
 			break;
 
 		case 4: {
@@ -3778,7 +3779,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			}
 			int lineStep = TextUtil.fontHeight + 1 + 3;
 			MainCanvas.font.drawText(canvas, "身份：" + roles[seats[0].camp], 64, 20 + lineStep, 17, 16776960, 0);
-			MainCanvas.font.drawText(canvas, "武将：" + generalNames[seats[0].title], 64, 20 + lineStep * 2, 17, 16776960, 0);
+			MainCanvas.font.drawText(canvas, "武将：" + generalNames[seats[0].kind], 64, 20 + lineStep * 2, 17, 16776960, 0);
 			MainCanvas.font.drawText(canvas, "获得战功：" + (baseScore + bonusScore), 64, 20 + lineStep * 3, 17, 16776960, 0);
 			MainCanvas.font.drawText(canvas, "按确定键继续", 64, 155, 33, -1, 16711680);
 			break;
@@ -3792,15 +3793,15 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				if (chosenCard != null && (elapsed = MainCanvas.gameTime - Seat.phaseStartTick) < 20 && elapsed > 0) {
 					// Linear over 20 ticks: at 10 ticks the card is halfway between its seat
 					// origin and (64, 80).
-					chosenCard.draw(Seat.cardOrigins[scanSeat][0] + (64 - Seat.cardOrigins[scanSeat][0]) * elapsed / 20,
-							Seat.cardOrigins[scanSeat][1] + (80 - Seat.cardOrigins[scanSeat][1]) * elapsed / 20);
+					chosenCard.draw(Seat.seatCoords[scanSeat][0] + (64 - Seat.seatCoords[scanSeat][0]) * elapsed / 20,
+							Seat.seatCoords[scanSeat][1] + (80 - Seat.seatCoords[scanSeat][1]) * elapsed / 20);
 				}
 				break;
 			}
 
 			case 2:
 				if (!confirmed) {
-					MainCanvas.images[6].draw(0, 0, 0, 160, 0);
+					MainCanvas.sprites[6].drawFrame(0, 0, 0, 160, 0);
 					canvas.setColor(16776960);
 					canvas.drawString("是否使用 鬼才？", 64, 102, 17);
 				}
@@ -3815,15 +3816,15 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			break;
 		}
 		if (promptKind >= 0) {
-			MainCanvas.images[6].draw(0, 0, 0, 160, 0);
+			MainCanvas.sprites[6].drawFrame(0, 0, 0, 160, 0);
 			canvas.setColor(16776960);
 			switch (promptKind) {
 			case 0: {
 				String[] res;
-				if (seats[0].promptSkill == 14) {
+				if (seats[0].targetSeat == 14) {
 					res = Tools.wrap("是否将牌分给其他玩家 ？", 118);
 				} else {
-					res = Tools.wrap("是否发动技能" + cardNames[seats[0].promptSkill] + "？", 118);
+					res = Tools.wrap("是否发动技能" + cardNames[seats[0].targetSeat] + "？", 118);
 				}
 				for (int i = 0; i < res.length; i++) {
 					canvas.drawString(res[i], 64, 102 + MainCanvas.lineHeight * i, 17);
@@ -4017,16 +4018,16 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 	private static void drawCard(Card card, int x, int y) {
 		if (card.faceUp) {
-			MainCanvas.images[4].draw(0, card.type, x, y, 0);
-			MainCanvas.images[4].draw(2 + card.suit, 0, x + 2, y + 2, 0);
+			MainCanvas.sprites[4].drawFrame(0, card.type, x, y, 0);
+			MainCanvas.sprites[4].drawFrame(2 + card.suit, 0, x + 2, y + 2, 0);
 			// Rank frames start at 19 for even suits and 6 for odd, so rank 1 is frame 19 in suit
 			// 0 and frame 6 in suit 1.
-			MainCanvas.images[4].draw((card.suit % 2 == 0 ? 19 : 6) + card.rank - 1, 0, x + 9, y + 2, 0);
+			MainCanvas.sprites[4].drawFrame((card.suit % 2 == 0 ? 19 : 6) + card.rank - 1, 0, x + 9, y + 2, 0);
 			if (!card.enabled) {
 				return;
 			}
 		} else {
-			MainCanvas.images[4].draw(1, 0, x, y, 0);
+			MainCanvas.sprites[4].drawFrame(1, 0, x, y, 0);
 		}
 	}
 
@@ -4059,7 +4060,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		backupDeck.removeAllElements();
 	}
 
-	public static void backupCard(Card card) {
+	public static void discardCard(Card card) {
 		// A card is held once in backupDeck however often it is passed in.
 		if (!backupDeck.contains(card)) {
 			backupDeck.addElement(card);
@@ -4158,7 +4159,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 	private static void clearSeatSelected() {
 		for (int i = 0; i < seats.length; i++) {
-			seats[i].selected = false;
+			seats[i].confirmed = false;
 		}
 	}
 
@@ -4196,10 +4197,10 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				hintCode = curStage.type;
 				if (curStage.seatList.size() > 0) {
 					if (hintCode == 11) {
-						leftName = seats[((Seat) curStage.seatList.elementAt(0)).position].displayName;
-						rightName = seats[((Seat) curStage.seatList.elementAt(1)).position].displayName;
+						leftName = seats[((Seat) curStage.seatList.elementAt(0)).position].title;
+						rightName = seats[((Seat) curStage.seatList.elementAt(1)).position].title;
 					} else {
-						leftName = seats[((Seat) curStage.seatList.elementAt(0)).position].displayName;
+						leftName = seats[((Seat) curStage.seatList.elementAt(0)).position].title;
 					}
 				}
 			}
@@ -4273,7 +4274,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		}
 	}
 
-	private void exitBattle() {
+	public final void exitBattle() {
 		hintText = "";
 		clearPrompt();
 		resetSelection(seats[0]);

@@ -31,12 +31,12 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		public byte faction;
 		public byte level;
 		/**
-		 * equipSlots holds the judge-area cards (area 2 in discardMarked, used by inJudgeArea and
+		 * equipSlots holds the judge-area cards (area 2 in discardSelected, used by hasJudgeCard and
 		 * hasJudgeCards). It holds at most two, newest first.
 		 */
 		public Card[] equipSlots = new Card[2];
 		/**
-		 * armorSlots holds the equipment (area 1 in discardMarked). The paint code draws slots 0
+		 * armorSlots holds the equipment (area 1 in discardSelected). The paint code draws slots 0
 		 * and 1 with frame type - 15, so cards placed there need type 15 or higher.
 		 */
 		public Card[] armorSlots = new Card[4];
@@ -62,14 +62,14 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		 */
 		public byte phase = 6;
 		public byte nextPhase;
-		public byte lastCardType = -1;
-		public byte lastActionType = -1;
+		public byte cardType = -1;
+		public byte actionKind = -1;
 		public boolean counterMode;
 		/**
 		 * Shared by all seats: this is the frame every 20- and 38-frame wait and every card flight
 		 * is measured from.
 		 */
-		public static int actionTick;
+		public static int phaseStartTick;
 		public static boolean skipPending;
 		/**
 		 * Indices 0–3 are seat anchors for the animations; index 4 is the centre point that played
@@ -153,7 +153,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								this.resetRound();
 								break;
 						case 4:
-								BattleScreen.getInstance().startDiscard(this);
+								BattleScreen.getInstance().resetSelection(this);
 								break;
 						default:
 								break;
@@ -190,36 +190,36 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		 */
 		public final void dispatchAction(byte[] action) {
 				BattleScreen.actionType = action[0];
-				Tools.fillRow(BattleScreen.actionRow, 0);
+				Tools.zeroFrom(BattleScreen.cursors, 0);
 				if (BattleScreen.actionType == 8 || BattleScreen.actionType == 9 || BattleScreen.actionType == 2 || BattleScreen.actionType == 3 || BattleScreen.actionType == 4) {
 						// The default target is fallbackSeat. Stage types 37, 41 and 32 use seat
-						// 0, and 35 and 38 use the stage's own seat. lastCardType 30 also means
+						// 0, and 35 and 38 use the stage's own seat. cardType 30 also means
 						// seat 0, but only when a stage exists that matched none of these.
-						byte targetIndex = BattleScreen.fallbackSeat;
+						byte targetIndex = BattleScreen.selectedSeat;
 						BattleScreen.getInstance();
 						if (BattleScreen.stages.size() > 0) {
 								BattleScreen.getInstance();
 								Vector stages = BattleScreen.stages;
 								BattleScreen.getInstance();
 								Stage stage;
-								if ((stage = (Stage) stages.elementAt(BattleScreen.stageIndex)).stageType == 37) {
+								if ((stage = (Stage) stages.elementAt(BattleScreen.stageIndex)).type == 37) {
 										targetIndex = 0;
-								} else if (stage.stageType == 41) {
+								} else if (stage.type == 41) {
 										targetIndex = 0;
-								} else if (stage.stageType == 35) {
-										targetIndex = stage.seat.position;
-								} else if (stage.stageType == 38) {
-										targetIndex = stage.seat.position;
-								} else if (stage.stageType == 32) {
+								} else if (stage.type == 35) {
+										targetIndex = stage.source.position;
+								} else if (stage.type == 38) {
+										targetIndex = stage.source.position;
+								} else if (stage.type == 32) {
 										targetIndex = 0;
-								} else if (this.lastCardType == 30) {
+								} else if (this.cardType == 30) {
 										targetIndex = 0;
 								}
 						}
 
 						BattleScreen.getInstance();
-						BattleScreen.applyAction(BattleScreen.actionType, targetIndex);
-						BattleScreen.getInstance().openSelection(this.lastCardType, BattleScreen.sendText, targetIndex);
+						BattleScreen.selectSeatCards(BattleScreen.actionType, targetIndex);
+						BattleScreen.getInstance().markCards(this.cardType, BattleScreen.discardPile, targetIndex);
 				}
 		}
 
@@ -237,11 +237,11 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 
 		// 处理提示框的确认/取消按键。
 		public final void handleKey(int keys) {
-				// A negative promptLevel means no prompt is open. In each case the 16416 mask is
+				// A negative promptKind means no prompt is open. In each case the 16416 mask is
 				// checked before 65536, so if both bits are set the 16416 branch wins.
-				if (BattleScreen.promptLevel >= 0) {
-						if (BattleScreen.promptLevel == 0) {
-								switch (BattleScreen.promptCode) {
+				if (BattleScreen.promptKind >= 0) {
+						if (BattleScreen.promptKind == 0) {
+								switch (BattleScreen.promptSub) {
 										case 7:
 												if ((keys & 16416) != 0) {
 														this.counterMode = true;
@@ -251,17 +251,17 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 
 												if ((keys & 65536) != 0) {
 														BattleScreen.clearPrompt();
-														this.setPhase((byte) 1);
+														BattleScreen.getInstance().moveCursor(65536);
 														return;
 												}
 												break;
 										case 14:
 												if ((keys & 16416) != 0) {
 														BattleScreen.getInstance().pushStage(32, 0, (Card) null, (Vector) null);
-														((Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).bindSeat(this);
-														BattleScreen.getInstance().setBytes(1, Tools.selectRows(actionTable, 0, 1, 1));
-														this.lastActionType = 1;
-														this.lastCardType = 14;
+														((Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).setTarget(this);
+														BattleScreen.getInstance().loadCards(1, Tools.findTable(hintActionTable, 0, 1, 1));
+														this.actionKind = 1;
+														this.cardType = 14;
 														this.dispatchAction((byte[]) BattleScreen.getInstance().pendingCards.elementAt(0));
 														BattleScreen.getInstance().pendingIndex = 0;
 														BattleScreen.clearPrompt();
@@ -272,8 +272,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														BattleScreen.clearPrompt();
 														// The pile goes into the hand first and is then
 														// emptied, so the cards are not left in both places.
-														Tools.transferAll(this.handCards, BattleScreen.equipPile);
-														BattleScreen.equipPile.removeAllElements();
+														Tools.appendTo(this.handCards, BattleScreen.extraCards);
+														BattleScreen.extraCards.removeAllElements();
 														BattleScreen.getInstance().endTurn();
 														return;
 												}
@@ -281,13 +281,13 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										case 15:
 												if ((keys & 16416) != 0) {
 														BattleScreen.getInstance().pushStage(33, 0, (Card) null, (Vector) null);
-														((Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).bindSeat(this);
+														((Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).setTarget(this);
 														// fallbackSeat takes the damage source that
-														// chooseAction stored in BattleScreen.cardPriority.
-														BattleScreen.fallbackSeat = BattleScreen.cardPriority;
-														BattleScreen.getInstance().setBytes(1, Tools.selectRows(actionTable, 0, 1, 7));
-														this.lastActionType = 7;
-														this.lastCardType = 15;
+														// takeDamage stored in BattleScreen.aimSeat.
+														BattleScreen.selectedSeat = BattleScreen.aimSeat;
+														BattleScreen.getInstance().loadCards(1, Tools.findTable(hintActionTable, 0, 1, 7));
+														this.actionKind = 7;
+														this.cardType = 15;
 														this.dispatchAction((byte[]) BattleScreen.getInstance().pendingCards.elementAt(0));
 														BattleScreen.getInstance().pendingIndex = 0;
 														BattleScreen.clearPrompt();
@@ -302,14 +302,14 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										case 17:
 												if ((keys & 16416) != 0) {
 														BattleScreen.getInstance().pushStage(34, 0, (Card) null, (Vector) null);
-														BattleScreen.fallbackSeat = BattleScreen.cardPriority;
+														BattleScreen.selectedSeat = BattleScreen.aimSeat;
 														BattleScreen.getInstance();
 														Vector stages = BattleScreen.stages;
 														BattleScreen.getInstance();
 														Stage stage = (Stage) stages.elementAt(BattleScreen.stageIndex);
 														BattleScreen.getInstance();
-														stage.bindSeat(BattleScreen.seats[BattleScreen.fallbackSeat]);
-														BattleScreen.setStep((byte) 0);
+														stage.setTarget(BattleScreen.seats[BattleScreen.selectedSeat]);
+														BattleScreen.setSubPhase((byte) 0);
 														BattleScreen.setPhase((byte) 1);
 														BattleScreen.clearPrompt();
 														return;
@@ -321,9 +321,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												break;
 										case 18:
 												if ((keys & 16416) != 0) {
-														BattleScreen.getInstance().setBytes(0, Tools.selectRows(actionTable, 0, 1, 0));
-														this.lastActionType = 0;
-														this.lastCardType = 18;
+														BattleScreen.getInstance().loadCards(0, Tools.findTable(hintActionTable, 0, 1, 0));
+														this.actionKind = 0;
+														this.cardType = 18;
 														this.dispatchAction(new byte[]{6});
 														BattleScreen.clearPrompt();
 														return;
@@ -357,7 +357,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										case 21:
 												if ((keys & 16416) != 0) {
 														Card card;
-														BattleScreen.focusCard = card = this.drawTopCard();
+														BattleScreen.previewCard = card = this.drawTopCard();
 														if (card.suit % 2 == 0) {
 																// Even suits keep the card in this seat's own
 																// discardPile and return to phase 0 for another
@@ -389,8 +389,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										default:
 												break;
 								}
-						} else if (BattleScreen.promptLevel == 1) {
-								switch (BattleScreen.promptCode) {
+						} else if (BattleScreen.promptKind == 1) {
+								switch (BattleScreen.promptSub) {
 										case 16:
 												if ((keys & 16416) != 0) {
 														this.revealCards(1);
@@ -404,15 +404,15 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												break;
 										case 22:
 												if ((keys & 16416) != 0) {
-														BattleScreen.getInstance().setBytes(0, Tools.selectRows(actionTable, 0, 1, 2));
-														this.lastActionType = 2;
+														BattleScreen.getInstance().loadCards(0, Tools.findTable(hintActionTable, 0, 1, 2));
+														this.actionKind = 2;
 														this.dispatchAction(new byte[]{6});
 														BattleScreen.clearPrompt();
 														return;
 												}
 
 												if ((keys & 65536) != 0) {
-														BattleScreen.getInstance().setBytes(0, replyTables[0]);
+														BattleScreen.getInstance().loadCards(0, cardActionTable[0]);
 														BattleScreen.getInstance().pendingIndex = 0;
 														this.dispatchAction((byte[]) BattleScreen.getInstance().pendingCards
 																.elementAt(BattleScreen.getInstance().pendingIndex));
@@ -423,8 +423,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										default:
 												break;
 								}
-						} else if (BattleScreen.promptLevel == 2) {
-								switch (BattleScreen.promptCode) {
+						} else if (BattleScreen.promptKind == 2) {
+								switch (BattleScreen.promptSub) {
 										case 0:
 												if ((keys & 16416) != 0) {
 														this.setPhase((byte) 4);
@@ -453,7 +453,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				switch (this.phase) {
 						case 0:
 								if (this.checkSkill((byte) 21) >= 0) {
-										BattleScreen.queueAction((byte) 0, (byte) 21);
+										BattleScreen.setPrompt((byte) 0, (byte) 21);
 										break;
 								}
 
@@ -463,8 +463,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												return;
 										}
 
-										BattleScreen.getInstance().discardSelected((int) BattleScreen.pendingId);
-										BattleScreen.queueAction((byte) 0, (byte) 7);
+										BattleScreen.getInstance().dealCards((int) BattleScreen.handLimit);
+										BattleScreen.setPrompt((byte) 0, (byte) 7);
 										break;
 								}
 
@@ -485,9 +485,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 
 												if (found) {
 														BattleScreen.setPhase((byte) 2);
-														BattleScreen.nextPickSeat = BattleScreen.prevPickSeat = this.position;
-														BattleScreen.pickState = 1;
-														BattleScreen.pickSeat = this.position;
+														BattleScreen.actorSeat = BattleScreen.lastActor = this.position;
+														BattleScreen.targetMode = 1;
+														BattleScreen.sourceSeat = this.position;
 														break;
 												}
 
@@ -502,15 +502,15 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														break;
 												}
 
-												BattleScreen.focusCard = BattleScreen.drawnCard = this.drawTopCard();
-												actionTick = MainCanvas.frameCounter;
+												BattleScreen.previewCard = BattleScreen.chosenCard = this.drawTopCard();
+												phaseStartTick = MainCanvas.gameTime;
 												BattleScreen.moveState = 2;
 												break;
 										case 2:
 												BattleScreen.setPhase((byte) 5);
-												BattleScreen.requestKind = 4;
-												BattleScreen.actingSeat = this;
-												BattleScreen.cancelSeat = this;
+												BattleScreen.actionKind = 4;
+												BattleScreen.caster = this;
+												BattleScreen.target = this;
 												break;
 										case 3:
 												if (this.equipSlots[BattleScreen.selectedSlot] != null) {
@@ -521,15 +521,15 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																// to phase 4.
 																if (BattleScreen.turnCounter % 2 == 1) {
 																		this.needsReply = false;
-																} else if (BattleScreen.drawnCard != null && BattleScreen.drawnCard.suit != 1) {
+																} else if (BattleScreen.chosenCard != null && BattleScreen.chosenCard.suit != 1) {
 																		this.needsReply = true;
 																}
 														} else if (this.equipSlots[BattleScreen.selectedSlot].type == 14) {
 																// The type-14 card hits (3 damage through
-																// chooseAction) only on an even turnCounter with a
+																// takeDamage) only on an even turnCounter with a
 																// drawn card of suit 0 and rank 2..9. Any other
 																// result passes it on.
-																if (BattleScreen.turnCounter % 2 != 0 || BattleScreen.drawnCard.suit != 0 || BattleScreen.drawnCard.rank < 2 || BattleScreen.drawnCard.rank > 9) {
+																if (BattleScreen.turnCounter % 2 != 0 || BattleScreen.chosenCard.suit != 0 || BattleScreen.chosenCard.rank < 2 || BattleScreen.chosenCard.rank > 9) {
 																		// 判定未生效，把这张牌传给下一个可接收的座位
 																		int from;
 																		// This walks forward from this seat, skipping seats
@@ -547,7 +547,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																				BattleScreen.seats[next].pushCard(this.equipSlots[BattleScreen.selectedSlot]);
 																		}
 																} else {
-																		this.chooseAction(3);
+																		this.takeDamage(3);
 																}
 														}
 												}
@@ -565,7 +565,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								break;
 						case 2:
 								if (this.checkSkill((byte) 19) >= 0) {
-										BattleScreen.queueAction((byte) 0, (byte) 19);
+										BattleScreen.setPrompt((byte) 0, (byte) 19);
 										break;
 								}
 
@@ -576,14 +576,14 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												return;
 										}
 
-										BattleScreen.queueAction((byte) 0, (byte) 18);
+										BattleScreen.setPrompt((byte) 0, (byte) 18);
 										break;
 								}
 
 								if (this.checkSkill((byte) 27) >= 0) {
 										this.revealCards(3);
 										this.setPhase((byte) 3);
-										BattleScreen.showNotice(this.position, cardNames[27]);
+										BattleScreen.showFloatText(this.position, cardNames[27]);
 										break;
 								}
 
@@ -604,19 +604,19 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												BattleScreen.getInstance().handleInput(BattleScreen.actionType, keys);
 												break;
 										case 2:
-												if (MainCanvas.frameCounter - actionTick >= 20) {
+												if (MainCanvas.gameTime - phaseStartTick >= 20) {
 														BattleScreen.setResponse((byte) 3);
-														actionTick = MainCanvas.frameCounter;
+														phaseStartTick = MainCanvas.gameTime;
 												}
 												break;
 										case 3:
-												if (BattleScreen.armorPile.size() > 0) {
-														BattleScreen.focusCard = (Card) BattleScreen.armorPile.elementAt(BattleScreen.armorPile.size() - 1);
+												if (BattleScreen.selectedCards.size() > 0) {
+														BattleScreen.previewCard = (Card) BattleScreen.selectedCards.elementAt(BattleScreen.selectedCards.size() - 1);
 												}
 
-												// Waits 38 frames after actionTick unless paint has
+												// Waits 38 frames after phaseStartTick unless paint has
 												// already flagged the animation as finished.
-												if (MainCanvas.frameCounter - actionTick < 38 && !skipPending) {
+												if (MainCanvas.gameTime - phaseStartTick < 38 && !skipPending) {
 														break;
 												}
 
@@ -628,18 +628,18 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														// After play, skill 9 reveals one card for stage
 														// types 3..12. The stage seat's skill 32 reveals one
 														// card when its hand is empty.
-														if ((stage = (Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).stageType >= 3 && stage.stageType < 13 && this.checkSkill((byte) 9) >= 0) {
+														if ((stage = (Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).type >= 3 && stage.type < 13 && this.checkSkill((byte) 9) >= 0) {
 																this.revealCards(1);
-																BattleScreen.showNotice(this.position, cardNames[9]);
+																BattleScreen.showFloatText(this.position, cardNames[9]);
 														}
 
-														if (stage.seat.checkSkill((byte) 32) >= 0 && stage.seat.handCards.size() == 0) {
-																stage.seat.revealCards(1);
-																BattleScreen.showNotice(stage.seat.position, cardNames[32]);
+														if (stage.source.checkSkill((byte) 32) >= 0 && stage.source.handCards.size() == 0) {
+																stage.source.revealCards(1);
+																BattleScreen.showFloatText(stage.source.position, cardNames[32]);
 														}
 
-														if (stage.stageType == 0 && this.armorSlots[0] != null && this.armorSlots[0].type == 16 && this.faction != ((Seat) stage.seatList.elementAt(0)).faction) {
-																BattleScreen.queueAction((byte) 1, (byte) 16);
+														if (stage.type == 0 && this.armorSlots[0] != null && this.armorSlots[0].type == 16 && this.faction != ((Seat) stage.seatList.elementAt(0)).faction) {
+																BattleScreen.setPrompt((byte) 1, (byte) 16);
 														}
 												}
 												break;
@@ -649,9 +649,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								break;
 						case 4: {
 								BattleScreen.getInstance();
-								if (this.checkSkill((byte) 25) >= 0 && this.delayCount <= 0) {
+								if (this.checkSkill((byte) 25) >= 0 && this.pendingCount <= 0) {
 										this.setPhase((byte) 5);
-										BattleScreen.showNotice(this.position, cardNames[25]);
+										BattleScreen.showFloatText(this.position, cardNames[25]);
 										break;
 								}
 
@@ -660,14 +660,14 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												BattleScreen.getInstance().handleInput(0, keys);
 												if (this.tempCards.size() > 0) {
 														BattleScreen.setResponse((byte) 2);
-														actionTick = MainCanvas.frameCounter;
+														phaseStartTick = MainCanvas.gameTime;
 												}
 												break;
 										case 2:
-												if (MainCanvas.frameCounter - actionTick >= 20) {
+												if (MainCanvas.gameTime - phaseStartTick >= 20) {
 														BattleScreen.setResponse((byte) 0);
 														this.tempCards.removeAllElements();
-														BattleScreen.armorPile.removeAllElements();
+														BattleScreen.selectedCards.removeAllElements();
 												}
 												break;
 										default:
@@ -684,10 +684,10 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						case 5:
 								if (this.checkSkill((byte) 39) >= 0) {
 										this.revealCards(1);
-										BattleScreen.showNotice(this.position, cardNames[39]);
+										BattleScreen.showFloatText(this.position, cardNames[39]);
 								}
 
-								if (this.checkSkill((byte) 44) >= 0 && this.delayCount <= 0) {
+								if (this.checkSkill((byte) 44) >= 0 && this.pendingCount <= 0) {
 										this.adjustLife(1);
 								}
 
@@ -695,16 +695,16 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								// with 4 seats, turnSeat 1 and seat 2 eliminated, turnSeat goes to
 								// 2 and then to 3. The loop always ends, because this seat is not
 								// eliminated (see the early return).
-								while (BattleScreen.seats[(BattleScreen.turnSeat + 1) % BattleScreen.seats.length].eliminated) {
-										BattleScreen.turnSeat = (byte) ((BattleScreen.turnSeat + 1) % BattleScreen.seats.length);
+								while (BattleScreen.seats[(BattleScreen.currentSeat + 1) % BattleScreen.seats.length].eliminated) {
+										BattleScreen.currentSeat = (byte) ((BattleScreen.currentSeat + 1) % BattleScreen.seats.length);
 								}
 
-								BattleScreen.turnSeat = (byte) ((BattleScreen.turnSeat + 1) % BattleScreen.seats.length);
+								BattleScreen.currentSeat = (byte) ((BattleScreen.currentSeat + 1) % BattleScreen.seats.length);
 								this.setPhase((byte) 6);
-								BattleScreen.seats[BattleScreen.turnSeat].setPhase((byte) 0);
+								BattleScreen.seats[BattleScreen.currentSeat].setPhase((byte) 0);
 								// Weights are re-balanced once per round, when the turn reaches a
 								// camp-0 seat, and only for seats still in play.
-								if (BattleScreen.seats[BattleScreen.turnSeat].camp == 0) {
+								if (BattleScreen.seats[BattleScreen.currentSeat].camp == 0) {
 										for (int i = 0; i < BattleScreen.seats.length; ++i) {
 												if (!BattleScreen.seats[i].eliminated) {
 														normalizeWeights(BattleScreen.seats[i].friendList);
@@ -723,7 +723,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 
 				// Pressed keys are cleared after every step, so the same press is not read again
 				// on the next call.
-				if (MainCanvas.pressedKeys != 0) {
+				if (MainCanvas.pendingRedraw != 0) {
 						MainCanvas.clearKeys();
 				}
 
@@ -741,20 +741,20 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										switch (BattleScreen.actionStep) {
 												case 0:
 														if (this.checkSkill((byte) 21) >= 0) {
-																BattleScreen.showNotice(this.position, cardNames[21]);
-																BattleScreen.focusCard = BattleScreen.drawnCard = this.drawTopCard();
+																BattleScreen.showFloatText(this.position, cardNames[21]);
+																BattleScreen.previewCard = BattleScreen.chosenCard = this.drawTopCard();
 																BattleScreen.setPhase((byte) 5);
-																BattleScreen.requestKind = 3;
-																BattleScreen.actingSeat = this;
-																BattleScreen.cancelSeat = this;
+																BattleScreen.actionKind = 3;
+																BattleScreen.caster = this;
+																BattleScreen.target = this;
 																return;
 														}
 
 														BattleScreen.actionStep = 2;
 														return;
 												case 1:
-														if (BattleScreen.drawnCard.suit % 2 == 0) {
-																this.discardPile.addElement(BattleScreen.drawnCard);
+														if (BattleScreen.chosenCard.suit % 2 == 0) {
+																this.discardPile.addElement(BattleScreen.chosenCard);
 																BattleScreen.actionStep = 0;
 																return;
 														}
@@ -762,12 +762,12 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														// Same ordering as the player path: the kept cards
 														// join the hand here, before step 2 calls
 														// setPhase(1) and resetRound clears discardPile.
-														this.addAllCards(this.discardPile);
+														this.addCards(this.discardPile);
 														BattleScreen.actionStep = 2;
 														return;
 												case 2:
 														if (this.checkSkill((byte) 7) >= 0) {
-																BattleScreen.showNotice(this.position, cardNames[7]);
+																BattleScreen.showFloatText(this.position, cardNames[7]);
 														}
 
 														this.setPhase((byte) 1);
@@ -792,9 +792,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 
 														if (found) {
 																BattleScreen.setPhase((byte) 2);
-																BattleScreen.nextPickSeat = BattleScreen.prevPickSeat = this.position;
-																BattleScreen.pickState = 1;
-																BattleScreen.pickSeat = this.position;
+																BattleScreen.actorSeat = BattleScreen.lastActor = this.position;
+																BattleScreen.targetMode = 1;
+																BattleScreen.sourceSeat = this.position;
 																return;
 														}
 
@@ -807,16 +807,16 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																return;
 														}
 
-														BattleScreen.focusCard = BattleScreen.drawnCard = this.drawTopCard();
-														actionTick = MainCanvas.frameCounter;
+														BattleScreen.previewCard = BattleScreen.chosenCard = this.drawTopCard();
+														phaseStartTick = MainCanvas.gameTime;
 														BattleScreen.moveState = 2;
 														return;
 												case 2:
-														if (MainCanvas.frameCounter - actionTick > 20) {
+														if (MainCanvas.gameTime - phaseStartTick > 20) {
 																BattleScreen.setPhase((byte) 5);
-																BattleScreen.requestKind = 4;
-																BattleScreen.actingSeat = this;
-																BattleScreen.cancelSeat = this;
+																BattleScreen.actionKind = 4;
+																BattleScreen.caster = this;
+																BattleScreen.target = this;
 																return;
 														}
 														break;
@@ -825,11 +825,11 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																if (this.equipSlots[BattleScreen.selectedSlot].type != 14) {
 																		if (BattleScreen.turnCounter % 2 == 1) {
 																				this.needsReply = false;
-																		} else if (BattleScreen.drawnCard != null && BattleScreen.drawnCard.suit != 1) {
+																		} else if (BattleScreen.chosenCard != null && BattleScreen.chosenCard.suit != 1) {
 																				this.needsReply = true;
 																		}
 																} else if (this.equipSlots[BattleScreen.selectedSlot].type == 14) {
-																		if (BattleScreen.turnCounter % 2 != 0 || BattleScreen.drawnCard.suit != 0 || BattleScreen.drawnCard.rank < 2 || BattleScreen.drawnCard.rank > 9) {
+																		if (BattleScreen.turnCounter % 2 != 0 || BattleScreen.chosenCard.suit != 0 || BattleScreen.chosenCard.rank < 2 || BattleScreen.chosenCard.rank > 9) {
 																				int from;
 																				for (from = this.position; (BattleScreen.seats[(from + 1) % BattleScreen.seats.length].eliminated || BattleScreen.seats[(from + 1) % BattleScreen.seats.length].hasWeaponEquip())
 																								&& (from + 1) % BattleScreen.seats.length != this.position; from = (from + 1) % BattleScreen.seats.length) {
@@ -840,7 +840,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																						BattleScreen.seats[next].pushCard(this.equipSlots[BattleScreen.selectedSlot]);
 																				}
 																		} else {
-																				this.chooseAction(3);
+																				this.takeDamage(3);
 																		}
 																}
 														}
@@ -855,7 +855,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								case 2:
 										// The AI's extra-attack choice: always when holding type
 										// 0, 50% when holding type 3, otherwise 30%.
-										if (this.checkSkill((byte) 19) >= 0 && BattleScreen.ownerState == 1) {
+										if (this.checkSkill((byte) 19) >= 0 && BattleScreen.difficulty == 1) {
 												if (this.indexOfType(0) >= 0) {
 														this.forcedAttack = true;
 														this.revealCards(1);
@@ -876,9 +876,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												}
 
 												if (this.forcedAttack) {
-														BattleScreen.showNotice(this.position, cardNames[19]);
+														BattleScreen.showFloatText(this.position, cardNames[19]);
 												}
-										} else if (this.checkSkill((byte) 18) >= 0 && BattleScreen.ownerState == 1) {
+										} else if (this.checkSkill((byte) 18) >= 0 && BattleScreen.difficulty == 1) {
 												Vector victims = new Vector();
 												Vector stolen = new Vector();
 												// Takes up to two victims, one per friendList camp,
@@ -902,7 +902,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																		Card card = (Card) (hand = BattleScreen.seats[seatIndex].handCards).elementAt(Tools.randomInt(hand.size()));
 																		victims.addElement(BattleScreen.seats[seatIndex]);
 																		stolen.addElement(card);
-																		card.selected = true;
+																		card.chosen = true;
 																		break;
 																}
 														}
@@ -913,12 +913,12 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												// hands for stage 68. With a single victim (30%
 												// chance) the card is removed here first.
 												if (victims.size() == 2) {
-														BattleScreen.targetSeats = victims;
+														BattleScreen.activeSeats = victims;
 														BattleScreen.getInstance().pushStage(68, this.position, (Card) null, stolen);
 														BattleScreen.setPhase((byte) 1);
-														BattleScreen.showNotice(this.position, cardNames[18]);
+														BattleScreen.showFloatText(this.position, cardNames[18]);
 												} else if (victims.size() == 1 && roll < 30) {
-														BattleScreen.targetSeats = victims;
+														BattleScreen.activeSeats = victims;
 
 														for (int i = 0; i < stolen.size(); ++i) {
 																((Seat) victims.elementAt(i)).handCards.removeElement(stolen.elementAt(i));
@@ -926,13 +926,13 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 
 														BattleScreen.getInstance().pushStage(68, this.position, (Card) null, stolen);
 														BattleScreen.setPhase((byte) 1);
-														BattleScreen.showNotice(this.position, cardNames[18]);
+														BattleScreen.showFloatText(this.position, cardNames[18]);
 												} else {
 														this.revealCards(2);
 												}
 										} else if (this.checkSkill((byte) 27) >= 0) {
 												this.revealCards(3);
-												BattleScreen.showNotice(this.position, cardNames[27]);
+												BattleScreen.showFloatText(this.position, cardNames[27]);
 										} else {
 												this.revealCards(2);
 										}
@@ -949,8 +949,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										switch (BattleScreen.stepMode) {
 												case 0:
 														if (this.planTurn()) {
-																actionTick = MainCanvas.frameCounter;
-																BattleScreen.getInstance().useSkill(this);
+																phaseStartTick = MainCanvas.gameTime;
+																BattleScreen.getInstance().settleCard(this);
 																BattleScreen.setResponse((byte) 2);
 																return;
 														}
@@ -966,17 +966,17 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														}
 														break;
 												case 2:
-														if (MainCanvas.frameCounter - actionTick >= 20) {
+														if (MainCanvas.gameTime - phaseStartTick >= 20) {
 																BattleScreen.setResponse((byte) 3);
 																return;
 														}
 														break;
 												case 3:
-														if (BattleScreen.armorPile.size() > 0) {
-																BattleScreen.focusCard = (Card) BattleScreen.armorPile.elementAt(BattleScreen.armorPile.size() - 1);
+														if (BattleScreen.selectedCards.size() > 0) {
+																BattleScreen.previewCard = (Card) BattleScreen.selectedCards.elementAt(BattleScreen.selectedCards.size() - 1);
 														}
 
-														if (MainCanvas.frameCounter - actionTick < 38 && !skipPending) {
+														if (MainCanvas.gameTime - phaseStartTick < 38 && !skipPending) {
 																break;
 														}
 
@@ -985,14 +985,14 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														skipPending = false;
 														if (BattleScreen.stages.size() > 0) {
 																Stage stage;
-																if ((stage = (Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).stageType >= 3 && stage.stageType < 13 && this.checkSkill((byte) 9) >= 0) {
+																if ((stage = (Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).type >= 3 && stage.type < 13 && this.checkSkill((byte) 9) >= 0) {
 																		this.revealCards(1);
-																		BattleScreen.showNotice(this.position, cardNames[9]);
+																		BattleScreen.showFloatText(this.position, cardNames[9]);
 																}
 
-																if (stage.seat.checkSkill((byte) 32) >= 0 && stage.seat.handCards.size() == 0) {
-																		stage.seat.revealCards(1);
-																		BattleScreen.showNotice(stage.seat.position, cardNames[32]);
+																if (stage.source.checkSkill((byte) 32) >= 0 && stage.source.handCards.size() == 0) {
+																		stage.source.revealCards(1);
+																		BattleScreen.showFloatText(stage.source.position, cardNames[32]);
 																}
 														}
 														break;
@@ -1002,9 +1002,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										break;
 								case 4: {
 										BattleScreen.getInstance();
-										if (this.delayCount <= 0 && this.checkSkill((byte) 25) >= 0) {
+										if (this.pendingCount <= 0 && this.checkSkill((byte) 25) >= 0) {
 												this.setPhase((byte) 5);
-												BattleScreen.showNotice(this.position, cardNames[25]);
+												BattleScreen.showFloatText(this.position, cardNames[25]);
 												break;
 										}
 
@@ -1013,14 +1013,14 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														this.refillTemp();
 														if (this.tempCards.size() > 0) {
 																BattleScreen.setResponse((byte) 2);
-																actionTick = MainCanvas.frameCounter;
+																phaseStartTick = MainCanvas.gameTime;
 																return;
 														}
 
 														this.setPhase((byte) 5);
 														return;
 												case 2:
-														if (MainCanvas.frameCounter - actionTick >= 20) {
+														if (MainCanvas.gameTime - phaseStartTick >= 20) {
 																BattleScreen.setResponse((byte) 0);
 																this.setPhase((byte) 5);
 														}
@@ -1033,17 +1033,17 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								case 5:
 										if (this.checkSkill((byte) 39) >= 0) {
 												this.revealCards(1);
-												BattleScreen.showNotice(this.position, cardNames[39]);
+												BattleScreen.showFloatText(this.position, cardNames[39]);
 										}
 
-										while (BattleScreen.seats[(BattleScreen.turnSeat + 1) % BattleScreen.seats.length].eliminated) {
-												BattleScreen.turnSeat = (byte) ((BattleScreen.turnSeat + 1) % BattleScreen.seats.length);
+										while (BattleScreen.seats[(BattleScreen.currentSeat + 1) % BattleScreen.seats.length].eliminated) {
+												BattleScreen.currentSeat = (byte) ((BattleScreen.currentSeat + 1) % BattleScreen.seats.length);
 										}
 
-										BattleScreen.turnSeat = (byte) ((BattleScreen.turnSeat + 1) % BattleScreen.seats.length);
+										BattleScreen.currentSeat = (byte) ((BattleScreen.currentSeat + 1) % BattleScreen.seats.length);
 										this.setPhase((byte) 6);
-										BattleScreen.seats[BattleScreen.turnSeat].setPhase((byte) 0);
-										if (BattleScreen.seats[BattleScreen.turnSeat].camp == 0) {
+										BattleScreen.seats[BattleScreen.currentSeat].setPhase((byte) 0);
+										if (BattleScreen.seats[BattleScreen.currentSeat].camp == 0) {
 												for (int i = 0; i < BattleScreen.seats.length; ++i) {
 														if (!BattleScreen.seats[i].eliminated) {
 																normalizeWeights(BattleScreen.seats[i].friendList);
@@ -1062,12 +1062,12 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		}
 
 		// 绘制一组牌从 from 座位飞向 to 座位的动画。
-		public static void animateCards(Vector cards, Graphics graphics, int from, int to) {
+		public static void drawCardRow(Vector cards, Graphics graphics, int from, int to) {
 				if (cards.size() > 0) {
 						// The clip is enlarged to height 232 for the flight and set back to 160
 						// afterwards.
 						graphics.setClip(0, 0, 128, 232);
-						int elapsed = MainCanvas.frameCounter - actionTick;
+						int elapsed = MainCanvas.gameTime - phaseStartTick;
 						if (elapsed < 20 && elapsed > 0) {
 								for (int i = 0; i < cards.size(); ++i) {
 										Card card = (Card) cards.elementAt(i);
@@ -1075,7 +1075,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										// px apart around the centre. For example, seat 0 (64,160)
 										// to centre 4 (64,80) at frame 10 gives y 120, and three
 										// cards get x offsets -30, 0 and +30.
-										card.drawAt(seatCoords[from][0] + (seatCoords[to][0] - seatCoords[from][0]) * elapsed / 20 + (i * 2 - cards.size() + 1) * 15,
+										card.draw(seatCoords[from][0] + (seatCoords[to][0] - seatCoords[from][0]) * elapsed / 20 + (i * 2 - cards.size() + 1) * 15,
 														seatCoords[from][1] + (seatCoords[to][1] - seatCoords[from][1]) * elapsed / 20);
 								}
 						}
@@ -1084,15 +1084,15 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						// On the last drawn frame (19) of a flight to the centre, the first card
 						// becomes focusCard.
 						if (to == 4 && elapsed == 19) {
-								BattleScreen.focusCard = (Card) cards.elementAt(0);
+								BattleScreen.previewCard = (Card) cards.elementAt(0);
 						}
 				}
 		}
 
-		public static void animateCardBacks(Vector cards, Graphics graphics, int from, int to) {
+		public static void drawPendingRow(Vector cards, Graphics graphics, int from, int to) {
 				if (cards.size() > 0) {
 						graphics.setClip(0, 0, 128, 232);
-						int elapsed = MainCanvas.frameCounter - actionTick;
+						int elapsed = MainCanvas.gameTime - phaseStartTick;
 						if (elapsed < 20 && elapsed > 0) {
 								for (int i = 0; i < cards.size(); ++i) {
 										cards.elementAt(i);
@@ -1105,26 +1105,26 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				}
 		}
 
-		public static void animateCard(Card card, Graphics graphics, int from, int to) {
+		public static void drawCardAt(Card card, Graphics graphics, int from, int to) {
 				if (card != null) {
 						graphics.setClip(0, 0, 128, 232);
-						int elapsed = MainCanvas.frameCounter - actionTick;
+						int elapsed = MainCanvas.gameTime - phaseStartTick;
 						if (elapsed < 20 && elapsed > 0) {
-								card.drawAt(seatCoords[from][0] + (seatCoords[to][0] - seatCoords[from][0]) * elapsed / 20,
+								card.draw(seatCoords[from][0] + (seatCoords[to][0] - seatCoords[from][0]) * elapsed / 20,
 												seatCoords[from][1] + (seatCoords[to][1] - seatCoords[from][1]) * elapsed / 20);
 						}
 
 						graphics.setClip(0, 0, 128, 160);
 						if (to == 4 && elapsed == 19) {
-								BattleScreen.focusCard = card;
+								BattleScreen.previewCard = card;
 						}
 				}
 		}
 
-		public static void animateCardBack(Card card, Graphics graphics, int from, int to) {
+		public static void drawPendingCard(Card card, Graphics graphics, int from, int to) {
 				if (card != null) {
 						graphics.setClip(0, 0, 128, 232);
-						int elapsed = MainCanvas.frameCounter - actionTick;
+						int elapsed = MainCanvas.gameTime - phaseStartTick;
 						if (elapsed < 20 && elapsed > 0) {
 								Card.drawBack(seatCoords[from][0] + (seatCoords[to][0] - seatCoords[from][0]) * elapsed / 20,
 												seatCoords[from][1] + (seatCoords[to][1] - seatCoords[from][1]) * elapsed / 20);
@@ -1216,12 +1216,12 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						}
 
 						column += 10;
-						BattleScreen.drawHand(graphics, this.handCards, column, 120, 128 - column);
+						BattleScreen.drawPiles(graphics, this.handCards, column, 120, 128 - column);
 						this.paintPrompt(graphics, seatPositions, (byte) -5, (byte) -5);
 						switch (this.phase) {
 								case 0:
 										if (this.counterMode) {
-												BattleScreen.getInstance().paintCursor(graphics);
+												BattleScreen.getInstance().paint(graphics);
 										}
 										break;
 								case 3:
@@ -1234,11 +1234,11 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																// response 3, as does an empty playedCards list. If
 																// paint is not called, stepMode 2 only leaves
 																// through the 20-frame timer in stepPhase.
-																if ((stage = (Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).stageType >= 50) {
+																if ((stage = (Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).type >= 50) {
 																		BattleScreen.setResponse((byte) 3);
 																} else {
-																		animateCards(stage.playedCards, graphics, this.position, 4);
-																		if (stage.playedCards.size() <= 0) {
+																		drawCardRow(stage.cardsB, graphics, this.position, 4);
+																		if (stage.cardsB.size() <= 0) {
 																				BattleScreen.setResponse((byte) 3);
 																		}
 																}
@@ -1258,11 +1258,11 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										}
 										break;
 								case 4:
-										animateCards(this.tempCards, graphics, this.position, 4);
+										drawCardRow(this.tempCards, graphics, this.position, 4);
 										break;
 								case 10: {
 										int width;
-										if ((width = TextUtil.stringWidth(this.phaseLabels[this.nextPhase]) + 10) > 128) {
+										if ((width = TextUtil.width(this.phaseLabels[this.nextPhase]) + 10) > 128) {
 												width = 128;
 										}
 
@@ -1275,7 +1275,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										graphics.setColor(16711680);
 										graphics.drawRect(boxLeft, 80 - MainCanvas.lineHeight, width, MainCanvas.lineHeight * 2);
 										graphics.setColor(16777215);
-										TextUtil.drawString(graphics, this.phaseLabels[this.nextPhase], 64, 80, 3);
+										TextUtil.drawText(graphics, this.phaseLabels[this.nextPhase], 64, 80, 3);
 										break;
 								}
 								default:
@@ -1306,8 +1306,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						}
 
 						MainCanvas.sprites[7].drawFrame(19, 0, left + 30 + 5, top, 0);
-						Tools.drawDigits(graphics, "" + this.handCards.size(), left + 30 - 3, top, MainCanvas.images[42], '0', 10,
-										0, MainCanvas.frameCounter, 4);
+						Tools.drawDigits(graphics, "" + this.handCards.size(), left + 30 - 3, top, MainCanvas.sprites[42], '0', 10,
+										0, MainCanvas.gameTime, 4);
 						for (int i = 0; i < this.maxLife; ++i) {
 								if (i < this.lifePoints) {
 										MainCanvas.sprites[7].drawFrame(15 + this.level, 0, left + 30 + 2 + 5 * i, top + 13, 0);
@@ -1364,10 +1364,10 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												case 2:
 														if (BattleScreen.stages.size() > 0) {
 																Stage stage;
-																if ((stage = (Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).stageType >= 50) {
+																if ((stage = (Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).type >= 50) {
 																		BattleScreen.setResponse((byte) 3);
 																} else {
-																		animateCards(stage.playedCards, graphics, this.position, 4);
+																		drawCardRow(stage.cardsB, graphics, this.position, 4);
 																}
 														}
 														break;
@@ -1379,8 +1379,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										switch (BattleScreen.stepMode) {
 												case 2: {
 														int elapsed;
-														if (this.tempCards.size() > 0 && (elapsed = MainCanvas.frameCounter - actionTick) < 20 && elapsed > 0) {
-																animateCards(this.tempCards, graphics, this.position, 4);
+														if (this.tempCards.size() > 0 && (elapsed = MainCanvas.gameTime - phaseStartTick) < 20 && elapsed > 0) {
+																drawCardRow(this.tempCards, graphics, this.position, 4);
 														}
 														break;
 												}
@@ -1407,12 +1407,12 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						case 0:
 								return;
 						case 1:
-								BattleScreen.cursorSprites[0].render(graphics, BattleScreen.cursorSeat == 0 ? 1 : 0,
+								BattleScreen.indicators[0].draw(graphics, BattleScreen.cursorSeat == 0 ? 1 : 0,
 												coords[BattleScreen.cursorSeat][0] + (BattleScreen.cursorSeat == 0 ? offsetX : (byte) -6),
 												coords[BattleScreen.cursorSeat][1] + (BattleScreen.cursorSeat == 0 ? offsetY : (byte) -18));
 								// The cursor moves to its next frame only on even frame counts.
-								if (MainCanvas.frameCounter % 2 < 1) {
-										BattleScreen.cursorSprites[0].advance();
+								if (MainCanvas.gameTime % 2 < 1) {
+										BattleScreen.indicators[0].advance();
 										return;
 								}
 								break;
@@ -1422,19 +1422,19 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						case 8:
 						case 9: {
 								MainCanvas.sprites[6].drawFrame(0, 0, 0, 160, 0);
-								Vector options = BattleScreen.sendText;
-								byte selected = BattleScreen.actionRow[1];
-								BattleScreen.targetSeats.size();
-								BattleScreen.drawChoices(graphics, options, 13, 115, 102, selected);
+								Vector options = BattleScreen.discardPile;
+								byte selected = BattleScreen.cursors[1];
+								BattleScreen.activeSeats.size();
+								BattleScreen.paintPile(graphics, options, 13, 115, 102, selected);
 								return;
 						}
 						case 6: {
 								String[] lines = new String[0];
 								MainCanvas.sprites[6].drawFrame(0, 0, 0, 160, 0);
 								graphics.setColor(16776960);
-								// The prompt text is chosen by lastActionType and wrapped at 120
+								// The prompt text is chosen by actionKind and wrapped at 120
 								// px, with "^" as the break marker.
-								switch (this.lastActionType) {
+								switch (this.actionKind) {
 										case 0:
 												lines = Tools.wrapText(MainCanvas.font,
 																"5\u952e\u6216\u786e\u5b9a\u952e\u5bf9\u4e00\u4e2a\u4eba\u53d1\u52a8\uff0c\u53f3\u8f6f\u952e\u5bf9\u4e24\u4e2a\u4eba\u53d1\u52a8",
@@ -1487,7 +1487,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								}
 
 								for (int i = 0; i < lines.length; ++i) {
-										TextUtil.drawString(graphics, lines[i], 64, 102 + MainCanvas.lineHeight * i, 17);
+										TextUtil.drawText(graphics, lines[i], 64, 102 + MainCanvas.lineHeight * i, 17);
 								}
 								break;
 						}
@@ -1496,9 +1496,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				}
 		}
 
-		public final void collectSelectedCards(Vector out) {
+		public final void collectSelected(Vector out) {
 				for (int i = 0; i < this.handCards.size(); ++i) {
-						if (((Card) this.handCards.elementAt(i)).selected) {
+						if (((Card) this.handCards.elementAt(i)).chosen) {
 								out.addElement(this.handCards.elementAt(i));
 						}
 				}
@@ -1513,11 +1513,11 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		}
 
 		// 弃掉指定区域（0 手牌、1 装备、2 判定区）中被选中的牌。
-		public final void discardMarked(int area) {
+		public final void discardSelected(int area) {
 				switch (area) {
 						case 0:
 								for (int i = 0; i < this.handCards.size(); ++i) {
-										if (((Card) this.handCards.elementAt(i)).selected) {
+										if (((Card) this.handCards.elementAt(i)).chosen) {
 												BattleScreen.discardCard((Card) this.handCards.elementAt(i));
 												this.handCards.removeElementAt(i);
 												// Restarting at i = -1 after each removal means the
@@ -1528,7 +1528,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								return;
 						case 1:
 								for (int i = 0; i < this.armorSlots.length; ++i) {
-										if (this.armorSlots[i] != null && this.armorSlots[i].selected) {
+										if (this.armorSlots[i] != null && this.armorSlots[i].chosen) {
 												BattleScreen.discardCard(this.armorSlots[i]);
 												this.armorSlots[i] = null;
 										}
@@ -1536,7 +1536,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								return;
 						case 2:
 								for (int i = 0; i < this.equipSlots.length; ++i) {
-										if (this.equipSlots[i] != null && this.equipSlots[i].selected) {
+										if (this.equipSlots[i] != null && this.equipSlots[i].chosen) {
 												BattleScreen.discardCard(this.equipSlots[i]);
 												this.equipSlots[i] = null;
 										}
@@ -1571,7 +1571,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		}
 
 		// 手牌中至少有 count 张该类型的牌时，选中其中 count 张并返回 true。
-		public final boolean selectCardsOfType(byte type, int count) {
+		public final boolean hasCardType(byte type, int count) {
 				int found = 0;
 				// This counts matching cards and stops as soon as count are found. For example,
 				// with count 2 and hand types [3,0,0], found reaches 2 at index 2. Nothing is
@@ -1582,7 +1582,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				if (found == count) {
 						for (int i = 0; i < this.handCards.size(); ++i) {
 								if (((Card) this.handCards.elementAt(i)).type == type) {
-										((Card) this.handCards.elementAt(i)).selected = true;
+										((Card) this.handCards.elementAt(i)).chosen = true;
 										// Marks the first count cards of the type in hand order,
 										// then returns.
 										if (--found <= 0) {
@@ -1607,15 +1607,15 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		 * must hold at least count cards.
 		 */
 		public final void revealCards(int count) {
-				BattleScreen.drawnCards.removeAllElements();
+				BattleScreen.seatBuffer.removeAllElements();
 				for (int i = 0; i < count; ++i) {
-						BattleScreen.drawnCards.addElement(BattleScreen.deck.elementAt(0));
+						BattleScreen.seatBuffer.addElement(BattleScreen.deck.elementAt(0));
 						BattleScreen.deck.removeElementAt(0);
 				}
 
 				BattleScreen.getInstance().pushStage(39, this.position, (Card) null, (Vector) null);
 				BattleScreen.setPhase((byte) 1);
-				BattleScreen.setStep((byte) 0);
+				BattleScreen.setSubPhase((byte) 0);
 		}
 
 		public final void addCard(Card card) {
@@ -1627,7 +1627,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		/**
 		 * Unlike addCard, this does not check for duplicates.
 		 */
-		public final void addAllCards(Vector cards) {
+		public final void addCards(Vector cards) {
 				if (cards.size() > 0) {
 						for (int i = 0; i < cards.size(); ++i) {
 								Card card = (Card) cards.elementAt(i);
@@ -1639,46 +1639,46 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 
 		public final void clearSelection() {
 				for (int i = 0; i < this.handCards.size(); ++i) {
-						if (this.handCards.size() > 0 && ((Card) this.handCards.elementAt(i)).selected) {
-								((Card) this.handCards.elementAt(i)).selected = false;
+						if (this.handCards.size() > 0 && ((Card) this.handCards.elementAt(i)).chosen) {
+								((Card) this.handCards.elementAt(i)).chosen = false;
 						}
 				}
 
 				for (int i = 0; i < this.armorSlots.length; ++i) {
-						if (this.armorSlots[i] != null && this.armorSlots[i].selected) {
-								this.armorSlots[i].selected = false;
+						if (this.armorSlots[i] != null && this.armorSlots[i].chosen) {
+								this.armorSlots[i].chosen = false;
 						}
 				}
 
 				for (int i = 0; i < this.equipSlots.length; ++i) {
-						if (this.equipSlots[i] != null && this.equipSlots[i].selected) {
-								this.equipSlots[i].selected = false;
+						if (this.equipSlots[i] != null && this.equipSlots[i].chosen) {
+								this.equipSlots[i].chosen = false;
 						}
 				}
 		}
 
 		public final void clearHighlights() {
 				for (int i = 0; i < this.handCards.size(); ++i) {
-						if (this.handCards.size() > 0 && ((Card) this.handCards.elementAt(i)).highlighted) {
-								((Card) this.handCards.elementAt(i)).highlighted = false;
+						if (this.handCards.size() > 0 && ((Card) this.handCards.elementAt(i)).enabled) {
+								((Card) this.handCards.elementAt(i)).enabled = false;
 						}
 				}
 
 				for (int i = 0; i < this.armorSlots.length; ++i) {
-						if (this.armorSlots[i] != null && this.armorSlots[i].highlighted) {
-								this.armorSlots[i].highlighted = false;
+						if (this.armorSlots[i] != null && this.armorSlots[i].enabled) {
+								this.armorSlots[i].enabled = false;
 						}
 				}
 
 				for (int i = 0; i < this.equipSlots.length; ++i) {
-						if (this.equipSlots[i] != null && this.equipSlots[i].highlighted) {
-								this.equipSlots[i].highlighted = false;
+						if (this.equipSlots[i] != null && this.equipSlots[i].enabled) {
+								this.equipSlots[i].enabled = false;
 						}
 				}
 		}
 
 		// 扣减体力并触发受伤相关技能；体力降到 0 时进入濒死处理。
-		public final void chooseAction(int damage) {
+		public final void takeDamage(int damage) {
 				Stage stage = null;
 				if (BattleScreen.stages.size() != 0) {
 						stage = (Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex);
@@ -1694,36 +1694,36 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								// entry of targetList. Any other stage counts its own seat as the
 								// source. With no stage at all the source is -1, and the skill 15
 								// and 17 checks below then do not fire.
-								if (stage.stageType != 35 && stage.stageType != 37 && stage.stageType != 38) {
-										// This writes BattleScreen.cardPriority, a seat index for
+								if (stage.type != 35 && stage.type != 37 && stage.type != 38) {
+										// This writes BattleScreen.aimSeat, a seat index for
 										// the damage source. It is not Seat.cardPriority, the
 										// static AI table; inside this class the bare name
 										// cardPriority means the table.
-										BattleScreen.cardPriority = stage.seat.position;
+										BattleScreen.aimSeat = stage.source.position;
 								} else {
-										BattleScreen.cardPriority = ((Seat) stage.targetList.elementAt(stage.targetIndex)).position;
+										BattleScreen.aimSeat = ((Seat) stage.targets.elementAt(stage.targetIndex)).position;
 								}
 						} else {
-								BattleScreen.cardPriority = -1;
+								BattleScreen.aimSeat = -1;
 						}
 				}
 
 				// At 0 or below, the seat is handed to BattleScreen's phase 6 as dyingSeat, and
 				// none of the on-damage skills below run.
 				if (this.lifePoints <= 0) {
-						BattleScreen.dyingSeat = this.position;
+						BattleScreen.pendingSeat = this.position;
 						BattleScreen.setPhase((byte) 6);
 						return;
 				}
 
 				if (this.checkSkill((byte) 11) >= 0) {
-						if (stage != null && stage.stageType == 29) {
-								this.addCard(BattleScreen.pendingCard);
+						if (stage != null && stage.type == 29) {
+								this.addCard(BattleScreen.judgeCard);
 						} else {
-								this.addAllCards(stage != null && stage.playedCards != null && stage.playedCards.size() > 0 ? stage.playedCards : stage.extraCards);
+								this.addCards(stage != null && stage.cardsB != null && stage.cardsB.size() > 0 ? stage.cardsB : stage.cardsC);
 						}
 
-						BattleScreen.showNotice(this.position, cardNames[11]);
+						BattleScreen.showFloatText(this.position, cardNames[11]);
 				}
 
 				if (this.checkSkill((byte) 14) >= 0) {
@@ -1731,27 +1731,27 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						// Skill 43 stops processing here, before the notice or the player's
 						// equipPile hand-off.
 						this.revealCards(damage * 2);
-						BattleScreen.autoPrompt = false;
+						BattleScreen.allowAction = false;
 						if (this.checkSkill((byte) 43) >= 0) {
 								return;
 						}
 
-						BattleScreen.showNotice(this.position, cardNames[14]);
+						BattleScreen.showFloatText(this.position, cardNames[14]);
 						if (this.position == 0) {
-								BattleScreen.equipPile.removeAllElements();
+								BattleScreen.extraCards.removeAllElements();
 								// The pile is cleared before drawnCards is copied in, so prompt 14
 								// in handleKey only sees the cards revealed just now.
-								Tools.transferAll(BattleScreen.equipPile, BattleScreen.drawnCards);
-								this.lastCardType = 14;
+								Tools.appendTo(BattleScreen.extraCards, BattleScreen.seatBuffer);
+								this.cardType = 14;
 						}
 				}
 
-				if (BattleScreen.cardPriority >= 0 && this.checkSkill((byte) 15) >= 0 && BattleScreen.seats[BattleScreen.cardPriority].handCards.size() > 0) {
+				if (BattleScreen.aimSeat >= 0 && this.checkSkill((byte) 15) >= 0 && BattleScreen.seats[BattleScreen.aimSeat].handCards.size() > 0) {
 						if (this.position == 0) {
-								BattleScreen.queueAction((byte) 0, (byte) 15);
-						} else if (this.isAlly(BattleScreen.seats[BattleScreen.cardPriority])) {
+								BattleScreen.setPrompt((byte) 0, (byte) 15);
+						} else if (this.isAlly(BattleScreen.seats[BattleScreen.aimSeat])) {
 								Card taken = null;
-								Seat source = BattleScreen.seats[BattleScreen.cardPriority];
+								Seat source = BattleScreen.seats[BattleScreen.aimSeat];
 								for (int i = 0; i < source.armorSlots.length; ++i) {
 										if (source.armorSlots[i] != null
 														&& (source.armorSlots[i].type == 15 || source.armorSlots[i].type == 26 || source.armorSlots[i].type >= 24 && source.armorSlots[i].type < 26)) {
@@ -1774,26 +1774,26 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								}
 
 								if (taken != null) {
-										BattleScreen.pendingCard = taken;
+										BattleScreen.judgeCard = taken;
 										BattleScreen.getInstance().pushStage(33, this.position, (Card) null, (Vector) null);
-										((Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).bindSeat(this);
-										BattleScreen.showNotice(this.position, cardNames[15]);
-										BattleScreen.autoPrompt = false;
+										((Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).setTarget(this);
+										BattleScreen.showFloatText(this.position, cardNames[15]);
+										BattleScreen.allowAction = false;
 								}
 						}
 				}
 
-				if (this.checkSkill((byte) 17) >= 0 && BattleScreen.cardPriority >= 0) {
+				if (this.checkSkill((byte) 17) >= 0 && BattleScreen.aimSeat >= 0) {
 						if (this.position == 0) {
-								BattleScreen.queueAction((byte) 0, (byte) 17);
+								BattleScreen.setPrompt((byte) 0, (byte) 17);
 								return;
 						}
 
-						if (this.isAlly(BattleScreen.seats[BattleScreen.cardPriority])) {
+						if (this.isAlly(BattleScreen.seats[BattleScreen.aimSeat])) {
 								BattleScreen.getInstance().pushStage(34, this.position, (Card) null, (Vector) null);
-								((Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).bindSeat(BattleScreen.seats[BattleScreen.cardPriority]);
-								BattleScreen.showNotice(this.position, cardNames[17]);
-								BattleScreen.autoPrompt = false;
+								((Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).setTarget(BattleScreen.seats[BattleScreen.aimSeat]);
+								BattleScreen.showFloatText(this.position, cardNames[17]);
+								BattleScreen.allowAction = false;
 						}
 				}
 		}
@@ -1814,7 +1814,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		public final void eliminate() {
 				// pendingId is lowered before the seat is marked eliminated and its cards are
 				// removed.
-				BattleScreen.pendingId--;
+				BattleScreen.handLimit--;
 				this.eliminated = true;
 				// removeCard takes the card out of handCards, so this loop always shrinks the hand
 				// and ends.
@@ -1838,7 +1838,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				// using the fallen seat's camp.
 				this.setPhase((byte) 6);
 				BattleScreen.getInstance();
-				BattleScreen.removeSeat(this);
+				BattleScreen.checkVictory(this);
 				for (int i = 0; i < BattleScreen.seats.length; ++i) {
 						BattleScreen.seats[i].updateAllies(this);
 				}
@@ -1874,7 +1874,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				return -1;
 		}
 
-		public final boolean isEquipped(Card card) {
+		public final boolean hasEquipped(Card card) {
 				for (int i = 0; i < this.armorSlots.length; ++i) {
 						if (this.armorSlots[i] != null && this.armorSlots[i].equals(card)) {
 								return true;
@@ -1884,7 +1884,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				return false;
 		}
 
-		public final boolean hasEquipment() {
+		public final boolean hasArmor() {
 				for (int i = 0; i < this.armorSlots.length; ++i) {
 						if (this.armorSlots[i] != null) {
 								return true;
@@ -1894,7 +1894,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				return false;
 		}
 
-		public final int equipmentCount() {
+		public final int countArmor() {
 				int count = 0;
 				for (int i = 0; i < this.armorSlots.length; ++i) {
 						if (this.armorSlots[i] != null) {
@@ -1905,7 +1905,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				return count;
 		}
 
-		public final boolean inJudgeArea(Card card) {
+		public final boolean hasJudgeCard(Card card) {
 				for (int i = 0; i < this.equipSlots.length; ++i) {
 						if (this.equipSlots[i] != null && this.equipSlots[i].equals(card)) {
 								return true;
@@ -1952,7 +1952,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						return -1;
 				}
 
-				byte[] row = Tools.pickRow(skillTable, 1, skill);
+				byte[] row = Tools.findRow(skillTable, 1, skill);
 				// A skill matches a slot either by its own id or by the column-0 value of the
 				// skillTable row whose column 1 equals the id. Slot 0 is checked first.
 				if (this.slots[0] != skill && (row == null || this.slots[0] != row[0])) {
@@ -1983,19 +1983,19 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								cardPriority[1] = new byte[]{100, 1, 23, 17, 22, 19, 16, 18, 20, 21, 15};
 						}
 
-						BattleScreen.armorPile.removeAllElements();
-						BattleScreen.targetCards.removeAllElements();
-						BattleScreen.targetSeats.removeAllElements();
+						BattleScreen.selectedCards.removeAllElements();
+						BattleScreen.choiceCards.removeAllElements();
+						BattleScreen.activeSeats.removeAllElements();
 						boolean picked = false;
-						if (BattleScreen.ownerState == 1) {
+						if (BattleScreen.difficulty == 1) {
 								boolean skillUsed = false;
 								if (this.checkSkill((byte) 24) > -1) {
 										for (int i = 0; i < this.handCards.size(); ++i) {
 												Card card;
 												if ((card = (Card) this.handCards.elementAt(i)).suit % 2 == 0) {
 														chosenType = 4;
-														BattleScreen.armorPile.addElement(card);
-														card.selected = true;
+														BattleScreen.selectedCards.addElement(card);
+														card.chosen = true;
 														picked = true;
 														skillUsed = true;
 														break;
@@ -2009,11 +2009,11 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												if ((card = (Card) this.handCards.elementAt(i)).suit == 3) {
 														for (int target = 0; target < BattleScreen.seats.length; ++target) {
 																if (target != this.position && !BattleScreen.seats[target].eliminated && this.isAlly(BattleScreen.seats[target]) && BattleScreen.seats[target].checkSkill((byte) 31) < 0 && !BattleScreen.seats[target].hasOtherJudgeCards()) {
-																		BattleScreen.getInstance().pendingType = 13;
-																		BattleScreen.targetSeats.addElement(BattleScreen.seats[target]);
-																		BattleScreen.armorPile.addElement(card);
-																		card.selected = true;
-																		BattleScreen.showNotice(this.position, cardNames[29]);
+																		BattleScreen.getInstance().cardType = 13;
+																		BattleScreen.activeSeats.addElement(BattleScreen.seats[target]);
+																		BattleScreen.selectedCards.addElement(card);
+																		card.chosen = true;
+																		BattleScreen.showFloatText(this.position, cardNames[29]);
 																		return true;
 																}
 														}
@@ -2025,7 +2025,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										}
 								}
 
-								if (!skillUsed && this.checkSkill((byte) 33) > -1 && this.chainCount <= 0 && this.handCards.size() >= 3 && this.lifePoints < this.maxLife) {
+								if (!skillUsed && this.checkSkill((byte) 33) > -1 && this.stunCount <= 0 && this.handCards.size() >= 3 && this.lifePoints < this.maxLife) {
 										for (int i = 0; i < BattleScreen.seats.length; ++i) {
 												Seat other = BattleScreen.seats[i];
 												if (i != this.position && other.faction != this.faction && this.isFoe(other) && !other.eliminated && other.lifePoints < other.maxLife && other.lifePoints <= 2) {
@@ -2036,14 +2036,14 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														// nothing left to remove.
 														Card first = (Card) (given = this.pickCards(2)).elementAt(0);
 														Card second = (Card) given.elementAt(1);
-														BattleScreen.targetSeats.addElement(other);
-														BattleScreen.targetCards.addElement(first);
-														BattleScreen.targetCards.addElement(second);
+														BattleScreen.activeSeats.addElement(other);
+														BattleScreen.choiceCards.addElement(first);
+														BattleScreen.choiceCards.addElement(second);
 														this.removeCard(first);
 														this.removeCard(second);
-														BattleScreen.getInstance().pendingType = -1;
-														this.lastCardType = 33;
-														BattleScreen.showNotice(this.position, cardNames[33]);
+														BattleScreen.getInstance().cardType = -1;
+														this.cardType = 33;
+														BattleScreen.showFloatText(this.position, cardNames[33]);
 														return true;
 												}
 										}
@@ -2073,14 +2073,14 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										if (target != null) {
 												if (this.lifePoints < this.maxLife) {
 														if (candidates.size() >= 2) {
-																BattleScreen.targetCards.addElement(candidates.elementAt(0));
-																BattleScreen.targetCards.addElement(candidates.elementAt(1));
-																((Card) candidates.elementAt(0)).selected = true;
-																((Card) candidates.elementAt(1)).selected = true;
-																BattleScreen.targetSeats.addElement(target);
-																BattleScreen.getInstance().pendingType = -1;
-																this.lastCardType = 0;
-																BattleScreen.showNotice(this.position, cardNames[0]);
+																BattleScreen.choiceCards.addElement(candidates.elementAt(0));
+																BattleScreen.choiceCards.addElement(candidates.elementAt(1));
+																((Card) candidates.elementAt(0)).chosen = true;
+																((Card) candidates.elementAt(1)).chosen = true;
+																BattleScreen.activeSeats.addElement(target);
+																BattleScreen.getInstance().cardType = -1;
+																this.cardType = 0;
+																BattleScreen.showFloatText(this.position, cardNames[0]);
 																return true;
 														}
 
@@ -2100,14 +2100,14 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																}
 
 																if (candidates.size() >= 2) {
-																		BattleScreen.targetCards.addElement(candidates.elementAt(0));
-																		BattleScreen.targetCards.addElement(candidates.elementAt(1));
-																		((Card) candidates.elementAt(0)).selected = true;
-																		((Card) candidates.elementAt(1)).selected = true;
-																		BattleScreen.targetSeats.addElement(target);
-																		BattleScreen.getInstance().pendingType = -1;
-																		this.lastCardType = 0;
-																		BattleScreen.showNotice(this.position, cardNames[0]);
+																		BattleScreen.choiceCards.addElement(candidates.elementAt(0));
+																		BattleScreen.choiceCards.addElement(candidates.elementAt(1));
+																		((Card) candidates.elementAt(0)).chosen = true;
+																		((Card) candidates.elementAt(1)).chosen = true;
+																		BattleScreen.activeSeats.addElement(target);
+																		BattleScreen.getInstance().cardType = -1;
+																		this.cardType = 0;
+																		BattleScreen.showFloatText(this.position, cardNames[0]);
 																		return true;
 																}
 														}
@@ -2118,14 +2118,14 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																int count = candidates.size() > 2 ? 2 : candidates.size();
 																for (int k = 0; k < count; ++k) {
 																		Card card;
-																		(card = (Card) candidates.elementAt(k)).selected = true;
-																		BattleScreen.targetCards.addElement(card);
+																		(card = (Card) candidates.elementAt(k)).chosen = true;
+																		BattleScreen.choiceCards.addElement(card);
 																}
 
-																BattleScreen.targetSeats.addElement(target);
-																BattleScreen.getInstance().pendingType = -1;
-																this.lastCardType = 0;
-																BattleScreen.showNotice(this.position, cardNames[0]);
+																BattleScreen.activeSeats.addElement(target);
+																BattleScreen.getInstance().cardType = -1;
+																this.cardType = 0;
+																BattleScreen.showFloatText(this.position, cardNames[0]);
 																return true;
 														}
 												}
@@ -2133,9 +2133,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								}
 
 								if (!skillUsed && this.checkSkill((byte) 26) > -1 && this.lifePoints > 2) {
-										BattleScreen.getInstance().pendingType = -1;
-										this.lastCardType = 26;
-										BattleScreen.showNotice(this.position, cardNames[26]);
+										BattleScreen.getInstance().cardType = -1;
+										this.cardType = 26;
+										BattleScreen.showFloatText(this.position, cardNames[26]);
 										return true;
 								}
 
@@ -2146,21 +2146,21 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														int index;
 														if ((index = this.indexOfType(cardPriority[groups[g]][col])) >= 0) {
 																Card card;
-																(card = (Card) this.handCards.elementAt(index)).selected = true;
-																BattleScreen.targetCards.addElement(card);
+																(card = (Card) this.handCards.elementAt(index)).chosen = true;
+																BattleScreen.choiceCards.addElement(card);
 														}
 												}
 										}
 
-										if (BattleScreen.targetCards.size() > 0) {
-												BattleScreen.getInstance().pendingType = -1;
-												this.lastCardType = 22;
-												BattleScreen.showNotice(this.position, cardNames[22]);
+										if (BattleScreen.choiceCards.size() > 0) {
+												BattleScreen.getInstance().cardType = -1;
+												this.cardType = 22;
+												BattleScreen.showFloatText(this.position, cardNames[22]);
 												return true;
 										}
 								}
 
-								if (!skillUsed && this.checkSkill((byte) 36) > -1 && this.stunCount <= 0 && this.handCards.size() > 0) {
+								if (!skillUsed && this.checkSkill((byte) 36) > -1 && this.delayCount <= 0 && this.handCards.size() > 0) {
 										Seat patient = null;
 										for (int i = 0; i < BattleScreen.seats.length; ++i) {
 												Seat other = BattleScreen.seats[i];
@@ -2207,12 +2207,12 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														gift = (Card) this.handCards.elementAt(0);
 												}
 
-												gift.selected = true;
-												BattleScreen.targetSeats.addElement(patient);
-												BattleScreen.targetCards.addElement(gift);
-												BattleScreen.getInstance().pendingType = -1;
-												this.lastCardType = 36;
-												BattleScreen.showNotice(this.position, cardNames[36]);
+												gift.chosen = true;
+												BattleScreen.activeSeats.addElement(patient);
+												BattleScreen.choiceCards.addElement(gift);
+												BattleScreen.getInstance().cardType = -1;
+												this.cardType = 36;
+												BattleScreen.showFloatText(this.position, cardNames[36]);
 												return true;
 										}
 								}
@@ -2239,8 +2239,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 
 														Card card;
 														chosenType = (card = (Card) this.handCards.elementAt(index)).type;
-														card.selected = true;
-														BattleScreen.armorPile.addElement(card);
+														card.chosen = true;
+														BattleScreen.selectedCards.addElement(card);
 														picked = true;
 														break;
 												}
@@ -2257,10 +2257,10 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														if ((index = this.indexOfType(cardPriority[row][col])) > -1 && this.wantsCard(cardPriority[row][col])) {
 																options.addElement(new Integer(index));
 														} else if (cardPriority[row][col] == 0 && this.wantsCard(cardPriority[row][col])) {
-																if (this.checkSkill((byte) 1) > -1 && BattleScreen.usageCount <= 0) {
-																		BattleScreen.getInstance().pendingType = -1;
-																		this.lastCardType = 1;
-																		BattleScreen.showNotice(this.position, cardNames[1]);
+																if (this.checkSkill((byte) 1) > -1 && BattleScreen.skipCount <= 0) {
+																		BattleScreen.getInstance().cardType = -1;
+																		this.cardType = 1;
+																		BattleScreen.showFloatText(this.position, cardNames[1]);
 																		return true;
 																}
 
@@ -2271,8 +2271,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																						picked = true;
 																						skillIndex = 2;
 																						chosenType = 0;
-																						card.selected = true;
-																						BattleScreen.armorPile.addElement(card);
+																						card.chosen = true;
+																						BattleScreen.selectedCards.addElement(card);
 																						break;
 																				}
 																		}
@@ -2283,8 +2283,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																						picked = true;
 																						skillIndex = 4;
 																						chosenType = 0;
-																						card.selected = true;
-																						BattleScreen.armorPile.addElement(card);
+																						card.chosen = true;
+																						BattleScreen.selectedCards.addElement(card);
 																						break;
 																				}
 																		}
@@ -2300,8 +2300,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														int index = (Integer) options.elementAt(Tools.randomInt(options.size()));
 														Card card;
 														chosenType = (card = (Card) this.handCards.elementAt(index)).type;
-														card.selected = true;
-														BattleScreen.armorPile.addElement(card);
+														card.chosen = true;
+														BattleScreen.selectedCards.addElement(card);
 														// Mode 0 leaves the row loop directly after
 														// choosing.
 														break;
@@ -2319,23 +2319,23 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												this.attackCount = 0;
 										}
 
-										BattleScreen.getInstance().pendingType = chosenType;
+										BattleScreen.getInstance().cardType = chosenType;
 										if (chosenType == 0) {
 												// Attack targets come from a camp rolled on
-												// friendList. The range is column 1 of the cardTable
+												// friendList. The range is column 1 of the weaponRangeTable
 												// row for the equipped type, or 1 with nothing
-												// equipped; type 15 removes the delayCount limit.
+												// equipped; type 15 removes the pendingCount limit.
 												int targetCamp = rollWeighted(this.friendList);
 												byte range = 1;
 												boolean unlimited = false;
 												if (this.armorSlots[0] != null) {
-														range = Tools.pickRow(cardTable, 0, this.armorSlots[0].type)[1];
+														range = Tools.findRow(weaponRangeTable, 0, this.armorSlots[0].type)[1];
 														if (this.armorSlots[0].type == 15) {
 																unlimited = true;
 														}
 												}
 
-												if (targetCamp > -1 && (unlimited || this.delayCount <= 0 || this.checkSkill((byte) 3) >= 0)) {
+												if (targetCamp > -1 && (unlimited || this.pendingCount <= 0 || this.checkSkill((byte) 3) >= 0)) {
 														for (int i = 0; i < BattleScreen.seats.length; ++i) {
 																if (BattleScreen.seats[i].camp == targetCamp) {
 																		// A seat of the rolled camp with skill 8 and an
@@ -2345,10 +2345,10 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																				break;
 																		}
 
-																		if (BattleScreen.rateTarget(this, BattleScreen.seats[i]) <= range) {
-																				BattleScreen.targetSeats.addElement(BattleScreen.seats[i]);
+																		if (BattleScreen.seatDistance(this, BattleScreen.seats[i]) <= range) {
+																				BattleScreen.activeSeats.addElement(BattleScreen.seats[i]);
 																				if (skillIndex > -1) {
-																						BattleScreen.showNotice(this.position, cardNames[skillIndex]);
+																						BattleScreen.showFloatText(this.position, cardNames[skillIndex]);
 																				}
 
 																				return true;
@@ -2376,7 +2376,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																				&& (chosenType != 13 || BattleScreen.seats[i].checkSkill((byte) 31) < 0) && (chosenType != 13 || BattleScreen.targetSeat != i)
 																				&& (BattleScreen.seats[i].checkSkill((byte) 8) < 0 || BattleScreen.seats[i].handCards.size() > 0)
 																				&& (chosenType != 13 || !BattleScreen.seats[i].hasOtherJudgeCards())) {
-																		BattleScreen.targetSeats.addElement(BattleScreen.seats[i]);
+																		BattleScreen.activeSeats.addElement(BattleScreen.seats[i]);
 																		return true;
 																}
 
@@ -2391,9 +2391,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														if (!BattleScreen.seats[i].eliminated && BattleScreen.seats[i].armorSlots[0] != null && i != this.position) {
 																for (int j = 0; j < BattleScreen.seats.length; ++j) {
 																		if (j != i && j != this.position && BattleScreen.seats[j] != null && !BattleScreen.seats[j].eliminated && this.isAlly(BattleScreen.seats[j])) {
-																				BattleScreen.targetSeats.removeAllElements();
-																				BattleScreen.targetSeats.addElement(BattleScreen.seats[i]);
-																				BattleScreen.targetSeats.addElement(BattleScreen.seats[j]);
+																				BattleScreen.activeSeats.removeAllElements();
+																				BattleScreen.activeSeats.addElement(BattleScreen.seats[i]);
+																				BattleScreen.activeSeats.addElement(BattleScreen.seats[j]);
 																				return true;
 																		}
 																}
@@ -2414,27 +2414,27 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														byte[] entry = (byte[]) this.foeList.elementAt(e);
 														for (int i = 0; i < BattleScreen.seats.length; ++i) {
 																if ((chosenType != 5 || BattleScreen.seats[i].checkSkill((byte) 31) < 0) && entry[0] == BattleScreen.seats[i].camp && !BattleScreen.seats[i].eliminated
-																				&& BattleScreen.rateTarget(this, BattleScreen.seats[i]) <= range) {
+																				&& BattleScreen.seatDistance(this, BattleScreen.seats[i]) <= range) {
 																		for (int slot = 0; slot < BattleScreen.seats[i].equipSlots.length; ++slot) {
 																				Card card;
 																				if ((card = BattleScreen.seats[i].equipSlots[slot]) != null) {
 																						if (card.type == 14) {
-																								BattleScreen.pendingCard = card;
-																								BattleScreen.targetSeats.addElement(BattleScreen.seats[i]);
-																								if (chosenType == 4 && BattleScreen.armorPile.size() > 0 && ((Card) BattleScreen.armorPile.elementAt(0)).type != 4
+																								BattleScreen.judgeCard = card;
+																								BattleScreen.activeSeats.addElement(BattleScreen.seats[i]);
+																								if (chosenType == 4 && BattleScreen.selectedCards.size() > 0 && ((Card) BattleScreen.selectedCards.elementAt(0)).type != 4
 																												&& this.checkSkill((byte) 24) > -1) {
-																										BattleScreen.showNotice(this.position, cardNames[24]);
+																										BattleScreen.showFloatText(this.position, cardNames[24]);
 																								}
 
 																								return true;
 																						}
 
 																						if (i != BattleScreen.targetSeat) {
-																								BattleScreen.pendingCard = card;
-																								BattleScreen.targetSeats.addElement(BattleScreen.seats[i]);
-																								if (chosenType == 4 && BattleScreen.armorPile.size() > 0 && ((Card) BattleScreen.armorPile.elementAt(0)).type != 4
+																								BattleScreen.judgeCard = card;
+																								BattleScreen.activeSeats.addElement(BattleScreen.seats[i]);
+																								if (chosenType == 4 && BattleScreen.selectedCards.size() > 0 && ((Card) BattleScreen.selectedCards.elementAt(0)).type != 4
 																												&& this.checkSkill((byte) 24) > -1) {
-																										BattleScreen.showNotice(this.position, cardNames[24]);
+																										BattleScreen.showFloatText(this.position, cardNames[24]);
 																								}
 
 																								return true;
@@ -2450,49 +2450,49 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												// when type 15, 2, 0, 3, then a random hand card.
 												int targetCamp = rollWeighted(this.friendList);
 												for (int i = 0; i < BattleScreen.seats.length; ++i) {
-														if (targetCamp == BattleScreen.seats[i].camp && !BattleScreen.seats[i].eliminated && BattleScreen.rateTarget(this, BattleScreen.seats[i]) <= range
+														if (targetCamp == BattleScreen.seats[i].camp && !BattleScreen.seats[i].eliminated && BattleScreen.seatDistance(this, BattleScreen.seats[i]) <= range
 																		&& (chosenType != 5 || BattleScreen.seats[i].checkSkill((byte) 31) < 0)) {
-																BattleScreen.targetSeats.addElement(BattleScreen.seats[i]);
+																BattleScreen.activeSeats.addElement(BattleScreen.seats[i]);
 																if (BattleScreen.seats[i].armorSlots[1] != null) {
-																		BattleScreen.pendingCard = BattleScreen.seats[i].armorSlots[1];
-																		if (chosenType == 4 && BattleScreen.armorPile.size() > 0 && ((Card) BattleScreen.armorPile.elementAt(0)).type != 4 && this.checkSkill((byte) 24) > -1) {
-																				BattleScreen.showNotice(this.position, cardNames[24]);
+																		BattleScreen.judgeCard = BattleScreen.seats[i].armorSlots[1];
+																		if (chosenType == 4 && BattleScreen.selectedCards.size() > 0 && ((Card) BattleScreen.selectedCards.elementAt(0)).type != 4 && this.checkSkill((byte) 24) > -1) {
+																				BattleScreen.showFloatText(this.position, cardNames[24]);
 																		}
 
 																		return true;
 																}
 
 																if (BattleScreen.seats[i].armorSlots[0] != null && BattleScreen.seats[i].armorSlots[0].type == 15) {
-																		BattleScreen.pendingCard = BattleScreen.seats[i].armorSlots[0];
-																		if (chosenType == 4 && BattleScreen.armorPile.size() > 0 && ((Card) BattleScreen.armorPile.elementAt(0)).type != 4 && this.checkSkill((byte) 24) > -1) {
-																				BattleScreen.showNotice(this.position, cardNames[24]);
+																		BattleScreen.judgeCard = BattleScreen.seats[i].armorSlots[0];
+																		if (chosenType == 4 && BattleScreen.selectedCards.size() > 0 && ((Card) BattleScreen.selectedCards.elementAt(0)).type != 4 && this.checkSkill((byte) 24) > -1) {
+																				BattleScreen.showFloatText(this.position, cardNames[24]);
 																		}
 
 																		return true;
 																}
 
 																if (BattleScreen.seats[i].armorSlots[2] != null) {
-																		BattleScreen.pendingCard = BattleScreen.seats[i].armorSlots[2];
-																		if (chosenType == 4 && BattleScreen.armorPile.size() > 0 && ((Card) BattleScreen.armorPile.elementAt(0)).type != 4 && this.checkSkill((byte) 24) > -1) {
-																				BattleScreen.showNotice(this.position, cardNames[24]);
+																		BattleScreen.judgeCard = BattleScreen.seats[i].armorSlots[2];
+																		if (chosenType == 4 && BattleScreen.selectedCards.size() > 0 && ((Card) BattleScreen.selectedCards.elementAt(0)).type != 4 && this.checkSkill((byte) 24) > -1) {
+																				BattleScreen.showFloatText(this.position, cardNames[24]);
 																		}
 
 																		return true;
 																}
 
 																if (BattleScreen.seats[i].armorSlots[0] != null) {
-																		BattleScreen.pendingCard = BattleScreen.seats[i].armorSlots[0];
-																		if (chosenType == 4 && BattleScreen.armorPile.size() > 0 && ((Card) BattleScreen.armorPile.elementAt(0)).type != 4 && this.checkSkill((byte) 24) > -1) {
-																				BattleScreen.showNotice(this.position, cardNames[24]);
+																		BattleScreen.judgeCard = BattleScreen.seats[i].armorSlots[0];
+																		if (chosenType == 4 && BattleScreen.selectedCards.size() > 0 && ((Card) BattleScreen.selectedCards.elementAt(0)).type != 4 && this.checkSkill((byte) 24) > -1) {
+																				BattleScreen.showFloatText(this.position, cardNames[24]);
 																		}
 
 																		return true;
 																}
 
 																if (BattleScreen.seats[i].armorSlots[3] != null) {
-																		BattleScreen.pendingCard = BattleScreen.seats[i].armorSlots[3];
-																		if (chosenType == 4 && BattleScreen.armorPile.size() > 0 && ((Card) BattleScreen.armorPile.elementAt(0)).type != 4 && this.checkSkill((byte) 24) > -1) {
-																				BattleScreen.showNotice(this.position, cardNames[24]);
+																		BattleScreen.judgeCard = BattleScreen.seats[i].armorSlots[3];
+																		if (chosenType == 4 && BattleScreen.selectedCards.size() > 0 && ((Card) BattleScreen.selectedCards.elementAt(0)).type != 4 && this.checkSkill((byte) 24) > -1) {
+																				BattleScreen.showFloatText(this.position, cardNames[24]);
 																		}
 
 																		return true;
@@ -2500,9 +2500,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 
 																if (BattleScreen.seats[i].handCards.size() > 0) {
 																		int index = Tools.randomInt(BattleScreen.seats[i].handCards.size());
-																		BattleScreen.pendingCard = (Card) BattleScreen.seats[i].handCards.elementAt(index);
-																		if (chosenType == 4 && BattleScreen.armorPile.size() > 0 && ((Card) BattleScreen.armorPile.elementAt(0)).type != 4 && this.checkSkill((byte) 24) > -1) {
-																				BattleScreen.showNotice(this.position, cardNames[24]);
+																		BattleScreen.judgeCard = (Card) BattleScreen.seats[i].handCards.elementAt(index);
+																		if (chosenType == 4 && BattleScreen.selectedCards.size() > 0 && ((Card) BattleScreen.selectedCards.elementAt(0)).type != 4 && this.checkSkill((byte) 24) > -1) {
+																				BattleScreen.showFloatText(this.position, cardNames[24]);
 																		}
 
 																		return true;
@@ -2513,7 +2513,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								}
 						}
 
-						if (BattleScreen.ownerState == 1 && this.checkSkill((byte) 38) > -1 && this.rageCount <= 0 && this.handCards.size() > 0) {
+						if (BattleScreen.difficulty == 1 && this.checkSkill((byte) 38) > -1 && this.chainCount <= 0 && this.handCards.size() > 0) {
 								Vector rivals = new Vector();
 								for (int i = 0; i < BattleScreen.seats.length; ++i) {
 										Seat other;
@@ -2539,14 +2539,14 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										}
 
 										if (chosen.size() == 2) {
-												BattleScreen.targetSeats = chosen;
+												BattleScreen.activeSeats = chosen;
 												// targetSeats and targetCards are replaced by new
 												// Vector objects here, not filled. pickCards(1) also
 												// removes the card from the hand.
-												BattleScreen.targetCards = this.pickCards(1);
-												this.lastCardType = 38;
-												BattleScreen.getInstance().pendingType = -1;
-												BattleScreen.showNotice(this.position, cardNames[38]);
+												BattleScreen.choiceCards = this.pickCards(1);
+												this.cardType = 38;
+												BattleScreen.getInstance().cardType = -1;
+												BattleScreen.showFloatText(this.position, cardNames[38]);
 												return true;
 										}
 
@@ -2558,11 +2558,11 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														}
 												}
 
-												BattleScreen.targetSeats = chosen;
-												BattleScreen.targetCards = this.pickCards(1);
-												this.lastCardType = 38;
-												BattleScreen.getInstance().pendingType = -1;
-												BattleScreen.showNotice(this.position, cardNames[38]);
+												BattleScreen.activeSeats = chosen;
+												BattleScreen.choiceCards = this.pickCards(1);
+												this.cardType = 38;
+												BattleScreen.getInstance().cardType = -1;
+												BattleScreen.showFloatText(this.position, cardNames[38]);
 												return true;
 										}
 
@@ -2583,9 +2583,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				}
 
 				this.tempCards.removeAllElements();
-				// Skill 25 with delayCount 0 or below skips the discard entirely, which matches
+				// Skill 25 with pendingCount 0 or below skips the discard entirely, which matches
 				// the phase-4 early exit.
-				if (this.checkSkill((byte) 25) >= 0 && this.delayCount <= 0) {
+				if (this.checkSkill((byte) 25) >= 0 && this.pendingCount <= 0) {
 						return;
 				}
 
@@ -2807,7 +2807,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						if (cardType == 5) {
 								// The ready flags checked below are read only after
 								// applyTargetRule(this, 5), so keep that call first.
-								BattleScreen.applyTargetRule(this, 5);
+								BattleScreen.updateTargets(this, 5);
 
 								for (int i = 0; i < BattleScreen.seats.length; ++i) {
 										if (i != this.position && !BattleScreen.seats[i].eliminated && BattleScreen.seats[i].ready) {
@@ -2861,7 +2861,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				if (cardType == 0) {
 						// As for type 5, the ready flags are checked only after
 						// applyTargetRule(this, 0) runs.
-						BattleScreen.applyTargetRule(this, 0);
+						BattleScreen.updateTargets(this, 0);
 
 						for (int i = 0; i < BattleScreen.seats.length; ++i) {
 								if (i != this.position && BattleScreen.seats[i].ready && (BattleScreen.seats[i].checkSkill((byte) 8) < -1 || BattleScreen.seats[i].handCards.size() >= 0)) {
