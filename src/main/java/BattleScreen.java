@@ -1669,9 +1669,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 	private void playTimedCard(Seat player) {
 		Stage lc = (Stage) stages.elementAt(stageIndex);
-		// Nothing played. For 28, 35, 36, 37 and 38, passing lets the effect land. 3 and 29 stay
-		// open (stageDone false); other types end with no effect. Hint action 8 always lets it
-		// land.
+		// No skill used. For 28, 35 to 38, and a card given for 30, 31 or 40, the effect lands. 3
+		// and 29 stay open (stageDone false); other types end with no effect. Hint action 8 always
+		// lets it land.
 		if (player.cardType < 0) {
 			if (lc.type == 28) {
 				autoRespond = true;
@@ -1685,7 +1685,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			} else if (lc.type == 38) {
 				autoRespond = true;
 				stageDone = true;
-			} else if (lc.type == 36) {
+			} else if (lc.type == 36 || lc.type == 30 || lc.type == 31 || lc.type == 40) {
 				autoRespond = true;
 				stageDone = true;
 			} else if (lc.type != 3 && lc.type != 29) {
