@@ -2814,6 +2814,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				} else {
 					lc.source.adjustLife(1);
 				}
+				lc.clearTargets();
 				setPhase((byte) 6);
 				break;
 

@@ -133,15 +133,13 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				this.friendList = new Vector();
 				this.foeList = new Vector();
 
-				// The template rows are added by reference, not copied. Seats of the same camp
-				// share the same byte[] rows, and later weight edits made through friendList or
-				// foeList also change friendTemplates.
+				// The template rows are copied, so the weight edits of a battle stay with its seats.
 				for (int i = 0; i < friendTemplates[campId].length; ++i) {
-						this.friendList.addElement(friendTemplates[campId][i]);
+						this.friendList.addElement(friendTemplates[campId][i].clone());
 				}
 
 				for (int i = 0; i < foeTemplates[campId].length; ++i) {
-						this.foeList.addElement(foeTemplates[campId][i]);
+						this.foeList.addElement(foeTemplates[campId][i].clone());
 				}
 
 		}
