@@ -982,7 +982,8 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			}
 			if (seats[pendingSeat].checkSkill((byte) 14) >= 0) {
 				// Reveals twice the count: 6 cards after a type 14 stage, 4 when the source has
-				// forcedAttack, otherwise 2. Seat 0 also gets prompt (0, 14).
+				// forcedAttack, otherwise 2. As in Seat.takeDamage, seat 0 is offered the cards (prompt
+				// 0, 14) once stage 39 has drawn them.
 				int count = 1;
 				if (lc.type == 14) {
 					count = 3;
@@ -991,7 +992,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				}
 				seats[pendingSeat].revealCards(count * 2);
 				if (seats[pendingSeat].position == 0) {
-					setPrompt((byte) 0, (byte) 14);
+					extraCards.removeAllElements();
+					Tools.appendTo(extraCards, seatBuffer);
+					seats[0].cardType = 14;
 				}
 				setPhase((byte) 1);
 				return;
@@ -3458,6 +3461,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 	 * and 4 consider seat 0.
 	 */
 	private void updateSeatStates(byte[] row, byte mode) {
+		seats[0].shielded = false;
 		switch (row[1]) {
 		case 0:
 			for (int i = 0; i < seats.length; i++) {

@@ -255,6 +255,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												break;
 										case 14:
 												if ((keys & 16416) != 0) {
+														BattleScreen.activeSeats.removeAllElements();
 														BattleScreen.getInstance().pushStage(32, 0, (Card) null, (Vector) null);
 														((Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).setTarget(this);
 														BattleScreen.getInstance().loadCards(1, Tools.findTable(hintActionTable, 0, 1, 1));
@@ -1717,7 +1718,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				if (this.checkSkill((byte) 11) >= 0) {
 						if (stage != null && stage.type == 29) {
 								this.addCard(BattleScreen.judgeCard);
-						} else {
+						} else if (stage != null) {
 								this.addCards(stage != null && stage.cardsB != null && stage.cardsB.size() > 0 ? stage.cardsB : stage.cardsC);
 						}
 

@@ -215,6 +215,23 @@ public class BattleTest extends Play {
 		assertEquals(1, BattleScreen.currentSeat);
 	}
 
+	/** Job 6: 闪电 lands for 3 on 曹操, whose 奸雄 has no card to gain from a judgement. */
+	@Test
+	public void lightningDealsThreeDamage() throws Exception {
+		table(new int[] { 3, 9, 0, 18 }, LORD_FIRST);
+		s[1].pushCard(card(14, -1));
+		Card spade = null;
+		for (int i = 0; spade == null || spade.suit != 0 || spade.rank < 2 || spade.rank > 9; i++) {
+			spade = (Card) BattleScreen.deck.elementAt(i);
+		}
+		BattleScreen.deck.removeElement(spade);
+		top(spade);
+		turn(1, 0);
+		until(() -> s[1].phase == 3);
+		assertEquals(1, s[1].lifePoints);
+		assertNull(s[1].equipSlots[0]);
+	}
+
 	/** Job 7: a seat brought to 0 life, saved once, then falling. */
 	@Test
 	public void aDyingSeatIsAskedForPeachesAndFallsWhenNoneComes() throws Exception {
@@ -256,6 +273,42 @@ public class BattleTest extends Play {
 		assertFalse(s[1].eliminated);
 		assertEquals(1, s[1].lifePoints);
 		assertEquals("only the lord's 桃 was asked for", 1, s[3].handCards.size());
+	}
+
+	/** Job 7: 郭嘉 saved by a 桃 draws two by 遗计, then is offered them to hand out. */
+	@Test
+	public void aSavedYijiSeatIsOfferedTheCardsItDrew() throws Exception {
+		table(new int[] { 1, 4, 0, 18 }, new int[] { 1, 3, 0, 2 });
+		hand(0);
+		hand(2, 2);
+		s[0].lifePoints = 1;
+		attack(1, 0);
+		tick(BACK);
+		until(() -> BattleScreen.promptKind == 0);
+		assertEquals(14, BattleScreen.promptSub);
+		assertEquals(2, BattleScreen.extraCards.size());
+		assertEquals(BattleScreen.extraCards, s[0].handCards);
+		Card given = (Card) BattleScreen.extraCards.elementAt(0), kept = (Card) BattleScreen.extraCards.elementAt(1);
+		// yes: the first card to seat 1; the prompt comes back for the one left, and no keeps it
+		keys(FIRE, 0, UP, FIRE, RIGHT, FIRE);
+		until(() -> BattleScreen.promptKind == 0);
+		assertTrue(s[1].handCards.contains(given));
+		assertEquals(Arrays.asList(kept), BattleScreen.extraCards);
+		tick(BACK);
+		settled();
+		assertEquals(Arrays.asList(kept), s[0].handCards);
+		assertEquals(1, s[0].lifePoints);
+	}
+
+	/** Job 4: 观星 declined leaves the deck as it was. */
+	@Test
+	public void declinedGuanxingPutsNoCardAside() throws Exception {
+		table(new int[] { 5, 17, 0, 18 }, LORD_FIRST);
+		Vector deck = new Vector(BattleScreen.deck);
+		turn(0, 0);
+		keys(0, BACK);
+		assertEquals(1, s[0].nextPhase);
+		assertEquals(deck, BattleScreen.deck);
 	}
 
 	/** Job 8: the rebel falls after the traitor; seat 0, the lord, has won. */

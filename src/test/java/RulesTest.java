@@ -57,6 +57,19 @@ public class RulesTest extends Play {
 		assertEquals("1101", ready());
 	}
 
+	@Test
+	public void seat0CannotPickItselfWhereItsRuleLeavesItOut() throws Exception {
+		table(KINDS, LORD_FIRST);
+		hand(0, 11);
+		s[2].armorSlots[0] = card(17, -1);
+		s[0].shielded = true; // as a pick by rule 0 (any seat) leaves it
+		turn(0, 3);
+		keys(UP, FIRE, FIRE);
+		assertFalse("借刀杀人's holder is another seat with a weapon", s[0].confirmed);
+		keys(RIGHT, RIGHT, FIRE);
+		assertTrue(s[2].confirmed);
+	}
+
 	static String on(Card... cards) {
 		String r = "";
 		for (Card c : cards) {
