@@ -3690,7 +3690,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						}
 						break paintSwitch;
 					}
-					if (current.type == 32) {
+					if (current.type == 32 && current.seatList.size() > 0) {
 						Seat.drawCardRow(current.cardsC, canvas, current.source.position, ((Seat) current.seatList.elementAt(0)).position);
 						break paintSwitch;
 					}

@@ -294,8 +294,13 @@ public class BattleTest extends Play {
 		until(() -> BattleScreen.promptKind == 0);
 		assertTrue(s[1].handCards.contains(given));
 		assertEquals(Arrays.asList(kept), BattleScreen.extraCards);
-		tick(BACK);
-		settled();
+		// yes again, then back out of the pick and decline: the round ends with nothing handed out
+		keys(FIRE, 0, BACK, BACK);
+		MainCanvas.graphics = Image.createImage(128, 160).getGraphics();
+		until(() -> {
+			b.paintBattle(MainCanvas.graphics);
+			return BattleScreen.phase == 0 && BattleScreen.stages.isEmpty();
+		});
 		assertEquals(Arrays.asList(kept), s[0].handCards);
 		assertEquals(1, s[0].lifePoints);
 	}
