@@ -5,18 +5,13 @@ public final class Indicator {
 
 	public SpriteSheet sheet;
 
-	public int x;
-
-	public int y;
-
 	public int frame;
 
 	public int variant;
 
+	/** x and y are where it starts; draw is given the place each time. */
 	public Indicator(SpriteSheet sheet, int x, int y) {
 		this.sheet = sheet;
-		this.x = x;
-		this.y = y;
 	}
 
 	public void setFrame(int frame) {
@@ -25,8 +20,6 @@ public final class Indicator {
 
 	public void draw(Graphics g, int variant, int x, int y) {
 		this.variant = variant;
-		this.x = x;
-		this.y = y;
 		sheet.drawFrame(frame % sheet.frameCount(variant), variant, x, y, 0);
 	}
 
