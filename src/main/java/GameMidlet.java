@@ -33,7 +33,7 @@ public final class GameMidlet extends MIDlet {
 		MainCanvas.running = false;
 	}
 
-	/** 3: the user leaves a scored battle; the scores are saved. */
+	/** 3: the user leaves a scored battle; the scores and the shortest battle time are saved. */
 	public void notifyState(int state) {
 		if (state != 3) {
 			return;
@@ -45,6 +45,7 @@ public final class GameMidlet extends MIDlet {
 			for (int i = 0; i < BattleCanvas.highScores.length; i++) {
 				out.writeInt(BattleCanvas.highScores[i]);
 			}
+			out.writeLong(MainCanvas.timestamp);
 			byte[] data = bytes.toByteArray();
 			RecordStore rs = RecordStore.openRecordStore("scores", true);
 			if (rs.getNumRecords() == 0) {
@@ -66,6 +67,7 @@ public final class GameMidlet extends MIDlet {
 				for (int i = 0; i < BattleCanvas.highScores.length; i++) {
 					BattleCanvas.highScores[i] = in.readInt();
 				}
+				MainCanvas.timestamp = in.readLong();
 			}
 			rs.closeRecordStore();
 		} catch (Exception e) {

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The game's screen and its one loop thread. States: 10 main menu, 11 camp, 12 general, 13
- * difficulty, 14 battle menu, 15 battle.
+ * difficulty, 14 battle menu, 15 battle, 16 records.
  */
 public final class MainCanvas extends Canvas implements Runnable {
 
 	public static final int TICK_MS = 60;
 
-	public static final int MENU = 10, CAMP = 11, GENERAL = 12, LEVEL = 13, PAUSE = 14, BATTLE = 15;
+	public static final int MENU = 10, CAMP = 11, GENERAL = 12, LEVEL = 13, PAUSE = 14, BATTLE = 15, RECORDS = 16;
 
 	public static int state = MENU;
 
@@ -43,10 +43,10 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 	public static int general;
 
-	public static String[][] menus = { { "开始游戏", "退出" }, { "主公", "忠臣", "内奸", "反贼" }, null, { "简单", "困难" },
-			{ "继续", "退出" } };
+	public static String[][] menus = { { "开始游戏", "战绩", "退出" }, { "主公", "忠臣", "内奸", "反贼" }, null,
+			{ "简单", "困难" }, { "继续", "退出" }, null, null };
 
-	public static String[] titles = { "主菜单", "选择身份", "选择武将", "选择难度", "菜单" };
+	public static String[] titles = { "主菜单", "选择身份", "选择武将", "选择难度", "菜单", null, "战绩" };
 
 	public MainCanvas() {
 		setFullScreenMode(true);
@@ -124,6 +124,12 @@ public final class MainCanvas extends Canvas implements Runnable {
 			BattleScreen.getInstance().tick(key);
 			return;
 		}
+		if (state == RECORDS) {
+			if ((key & 0x14020) != 0) {
+				changeState(MENU);
+			}
+			return;
+		}
 		int n = menus[state - MENU].length;
 		if ((key & 0x404) != 0) {
 			menuIndex = (menuIndex + n - 1) % n;
@@ -143,6 +149,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 		case MENU:
 			if (menuIndex == 0) {
 				changeState(CAMP);
+			} else if (menuIndex == 1) {
+				showRecords();
 			} else {
 				GameMidlet.instance.destroyApp(true);
 				GameMidlet.instance.notifyDestroyed();
@@ -174,6 +182,19 @@ public final class MainCanvas extends Canvas implements Runnable {
 			}
 			break;
 		}
+	}
+
+	/** The records screen: the total, the five best scores and the shortest battle, none picked. */
+	static void showRecords() {
+		String[] lines = new String[7];
+		lines[0] = "总战功：" + BattleCanvas.totalScore;
+		for (int i = 0; i < 5; i++) {
+			lines[i + 1] = (i + 1) + ". " + BattleCanvas.highScores[i];
+		}
+		lines[6] = "最短时间：" + (timestamp == Long.MAX_VALUE ? "-" : timestamp / 1000 + "秒");
+		menus[RECORDS - MENU] = lines;
+		changeState(RECORDS);
+		menuIndex = -1;
 	}
 
 	protected void paint(Graphics g) {

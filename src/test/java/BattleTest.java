@@ -316,10 +316,16 @@ public class BattleTest extends Play {
 		assertEquals(deck, BattleScreen.deck);
 	}
 
-	/** Job 8: the rebel falls after the traitor; seat 0, the lord, has won. */
+	/** Job 8: the rebel falls after the traitor; seat 0, the lord, has won. Job 9: the records. */
 	@Test
-	public void theEndShowsTheBannerScoresRanksSavesAndReturnsToTheMenu() throws Exception {
+	public void theEndShowsTheBannerScoresRanksSavesAndReturnsToTheMenuWhichShowsTheRecords() throws Exception {
 		table(KINDS, LORD_FIRST);
+		MainCanvas.timestamp = Long.MAX_VALUE;
+		MainCanvas.changeState(MainCanvas.MENU);
+		keysOf(MainCanvas.MENU, 0x800, FIRE);
+		assertEquals("最短时间：-", MainCanvas.menus[6][6]);
+		keysOf(MainCanvas.RECORDS, BACK);
+		MainCanvas.changeState(MainCanvas.BATTLE);
 		s[3].lifePoints = 0;
 		s[3].eliminate();
 		s[1].lifePoints = 1;
@@ -350,8 +356,15 @@ public class BattleTest extends Play {
 		assertNull(s[0]);
 		BattleCanvas.totalScore = 0;
 		System.arraycopy(ranks, 0, BattleCanvas.highScores, 0, 5);
+		MainCanvas.timestamp = Long.MAX_VALUE;
 		GameMidlet.load();
-		assertEquals(1137, BattleCanvas.totalScore);
-		assertArrayEquals(ranked, BattleCanvas.highScores);
+		// the records screen, from the main menu's second entry, after a restart's load
+		keysOf(MainCanvas.MENU, 0x800, FIRE);
+		String[] lines = MainCanvas.menus[6];
+		assertEquals(Arrays.asList("总战功：1137", "1. 150", "2. 137", "3. 120", "4. 90", "5. 60"),
+				Arrays.asList(lines).subList(0, 6));
+		assertTrue(lines[6], lines[6].matches("最短时间：25[01]秒"));
+		keysOf(MainCanvas.RECORDS, FIRE);
+		assertEquals(MainCanvas.MENU, MainCanvas.state);
 	}
 }
