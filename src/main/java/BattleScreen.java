@@ -2025,10 +2025,10 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 	}
 
 	private static void popStage() {
-		// stageIndex always points at the top stage and becomes -1 on an empty stack, so readers
-		// check size first.
+		// stageIndex points at the top stage, and stays 0 on an empty stack as endTurn leaves it,
+		// so the readers that compare the size with it find no stage.
 		stages.removeElementAt(stages.size() - 1);
-		stageIndex = (byte) (stages.size() - 1);
+		stageIndex = (byte) Math.max(0, stages.size() - 1);
 	}
 
 	public final void pushStage(int type, int srcSeat, Card card, Vector selected) {

@@ -2863,7 +2863,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						BattleScreen.updateTargets(this, 0);
 
 						for (int i = 0; i < BattleScreen.seats.length; ++i) {
-								if (i != this.position && BattleScreen.seats[i].ready && (BattleScreen.seats[i].checkSkill((byte) 8) < -1 || BattleScreen.seats[i].handCards.size() >= 0)) {
+								if (i != this.position && BattleScreen.seats[i].ready && (BattleScreen.seats[i].checkSkill((byte) 8) < 0 || BattleScreen.seats[i].handCards.size() > 0)) {
 										return true;
 								}
 						}
