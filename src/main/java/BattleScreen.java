@@ -544,7 +544,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					break;
 				}
 				if ((playedCard = seats[actorSeat].pickTarget(null, seats[sourceSeat],
-						seats[sourceSeat].equipSlots[selectedSlot].type == 14 ? 14 : 13)) != null) {
+						seats[sourceSeat].judgeSlots[selectedSlot].type == 14 ? 14 : 13)) != null) {
 					turnCounter++;
 					lastActor = actorSeat;
 					selectState = 1;
@@ -788,7 +788,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							// With a type 14 card in the target's equip slot, the outcome is
 							// whether the card is suit 0 with rank 2 to 9. Allies trade such a
 							// card away; foes trade one in.
-							if (target.equipSlots[selectedSlot].type == 14) {
+							if (target.judgeSlots[selectedSlot].type == 14) {
 								if (mark.isFoe(target)) {
 									if (chosenCard.suit == 0 && chosenCard.rank >= 2 && chosenCard.rank <= 9) {
 										int i = 0;
@@ -1844,7 +1844,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						Stage lc;
 						if ((lc = (Stage) stages.elementAt(stageIndex)).type == 35 && out.size() == 1
 								&& ((Seat) lc.seatList.elementAt(0)).handCards.size()
-										+ ((Seat) lc.seatList.elementAt(0)).countArmor() == 1) {
+										+ ((Seat) lc.seatList.elementAt(0)).countEquipment() == 1) {
 							selectionChanged = true;
 						}
 						return;
@@ -2688,7 +2688,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				// opens stage 35 with hint action 3. A type 23 card against a target with slot 2
 				// or 3 filled opens stage 38 with action 6.
 				if (lc.source.position == 0 && lc.type == 0 && lc.source.armorSlots[0] != null
-						&& lc.source.armorSlots[0].type == 17 && (tgt0.handCards.size() >= 1 || tgt0.hasArmor())) {
+						&& lc.source.armorSlots[0].type == 17 && (tgt0.handCards.size() >= 1 || tgt0.hasEquipment())) {
 					pushStage(35, tgt0.position, null, null);
 					((Stage) stages.elementAt(stageIndex)).setTarget(lc.source);
 					lc.source.actionKind = 3;
@@ -2990,7 +2990,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				// 3 cards across hand and slots) or a type 19 card, only at the last target.
 				if (lordAction) {
 					if (lc.source.armorSlots[0] != null && lc.source.armorSlots[0].type == 21
-							&& lc.source.countArmor() + lc.source.handCards.size() >= 3 && lc.source.position == 0
+							&& lc.source.countEquipment() + lc.source.handCards.size() >= 3 && lc.source.position == 0
 							&& lc.targetIndex >= lc.targets.size() - 1) {
 						pushStage(37, tgt0.position, null, null);
 						((Stage) stages.elementAt(stageIndex)).setTarget(lc.source);
@@ -3329,7 +3329,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 									&& (seats[0].checkSkill((byte) 3) >= 0
 											|| seats[0].armorSlots[0] != null && seats[0].armorSlots[0].type == 15
 											|| card.type != 0 || seats[0].pendingCount <= 0)
-									&& (!seats[0].hasWeaponEquip() || card.type != 14)) {
+									&& (!seats[0].hasLightning() || card.type != 14)) {
 								card.enabled = true;
 								break;
 							}
@@ -3482,7 +3482,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					seats[i].shielded = true;
 					// For 4 and 5, a seat with nothing to take cannot be picked. Skill 31 blocks 5
 					// and 13; skill 8 with an empty hand blocks 0 and 3.
-					if (seats[i].handCards.size() <= 0 && !seats[i].hasArmor() && !seats[i].hasJudgeCards() && (mode == 5 || mode == 4)) {
+					if (seats[i].handCards.size() <= 0 && !seats[i].hasEquipment() && !seats[i].hasJudgeCards() && (mode == 5 || mode == 4)) {
 						seats[i].shielded = false;
 					}
 					if (seats[i].checkSkill((byte) 31) >= 0 && (mode == 5 || mode == 13)) {
@@ -4126,10 +4126,10 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					discardPile.addElement(seats[selectCardManIndex].armorSlots[i]);
 				}
 			}
-			for (int i = 0; i < seats[selectCardManIndex].equipSlots.length; i++) {
-				if (seats[selectCardManIndex].equipSlots[i] != null) {
-					seats[selectCardManIndex].equipSlots[i].chosen = false;
-					discardPile.addElement(seats[selectCardManIndex].equipSlots[i]);
+			for (int i = 0; i < seats[selectCardManIndex].judgeSlots.length; i++) {
+				if (seats[selectCardManIndex].judgeSlots[i] != null) {
+					seats[selectCardManIndex].judgeSlots[i].chosen = false;
+					discardPile.addElement(seats[selectCardManIndex].judgeSlots[i]);
 				}
 			}
 			break;

@@ -31,10 +31,10 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		public byte faction;
 		public byte level;
 		/**
-		 * equipSlots holds the judge-area cards (area 2 in discardSelected, used by hasJudgeCard and
+		 * judgeSlots holds the judge-area cards (area 2 in discardSelected, used by hasJudgeCard and
 		 * hasJudgeCards). It holds at most two, newest first.
 		 */
-		public Card[] equipSlots = new Card[2];
+		public Card[] judgeSlots = new Card[2];
 		/**
 		 * armorSlots holds the equipment (area 1 in discardSelected). The paint code draws slots 0
 		 * and 1 with frame type - 15, so cards placed there need type 15 or higher.
@@ -474,8 +474,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										case 0: {
 												boolean found = false;
 
-												for (byte slot = 0; slot < this.equipSlots.length; ++slot) {
-														if (this.equipSlots[slot] != null) {
+												for (byte slot = 0; slot < this.judgeSlots.length; ++slot) {
+														if (this.judgeSlots[slot] != null) {
 																found = true;
 																BattleScreen.selectedSlot = slot;
 																break;
@@ -512,8 +512,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												BattleScreen.target = this;
 												break;
 										case 3:
-												if (this.equipSlots[BattleScreen.selectedSlot] != null) {
-														if (this.equipSlots[BattleScreen.selectedSlot].type != 14) {
+												if (this.judgeSlots[BattleScreen.selectedSlot] != null) {
+														if (this.judgeSlots[BattleScreen.selectedSlot].type != 14) {
 																// For non-type-14 judge cards, an odd turnCounter
 																// clears needsReply. Otherwise a drawn card whose
 																// suit is not 1 sets it. Phase 3 then skips straight
@@ -523,7 +523,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																} else if (BattleScreen.chosenCard != null && BattleScreen.chosenCard.suit != 1) {
 																		this.needsReply = true;
 																}
-														} else if (this.equipSlots[BattleScreen.selectedSlot].type == 14) {
+														} else if (this.judgeSlots[BattleScreen.selectedSlot].type == 14) {
 																// The type-14 card hits (3 damage through
 																// takeDamage) only on an even turnCounter with a
 																// drawn card of suit 0 and rank 2..9. Any other
@@ -537,13 +537,13 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																		// seat 2 eliminated and seat 3 holding one, from
 																		// stops at 3 and next is 0. If it comes back to this
 																		// seat, the card is not passed.
-																		for (from = this.position; (BattleScreen.seats[(from + 1) % BattleScreen.seats.length].eliminated || BattleScreen.seats[(from + 1) % BattleScreen.seats.length].hasWeaponEquip())
+																		for (from = this.position; (BattleScreen.seats[(from + 1) % BattleScreen.seats.length].eliminated || BattleScreen.seats[(from + 1) % BattleScreen.seats.length].hasLightning())
 																						&& (from + 1) % BattleScreen.seats.length != this.position; from = (from + 1) % BattleScreen.seats.length) {
 																		}
 
 																		int next;
 																		if ((next = (from + 1) % BattleScreen.seats.length) != this.position) {
-																				BattleScreen.seats[next].pushCard(this.equipSlots[BattleScreen.selectedSlot]);
+																				BattleScreen.seats[next].pushCard(this.judgeSlots[BattleScreen.selectedSlot]);
 																		}
 																} else {
 																		this.takeDamage(3);
@@ -555,7 +555,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												// card was passed on, hit, or resolved without
 												// effect. Then moveState 0 rescans for the next
 												// judge card.
-												this.equipSlots[BattleScreen.selectedSlot] = null;
+												this.judgeSlots[BattleScreen.selectedSlot] = null;
 												BattleScreen.moveState = 0;
 												break;
 										default:
@@ -781,8 +781,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												case 0: {
 														boolean found = false;
 
-														for (byte slot = 0; slot < this.equipSlots.length; ++slot) {
-																if (this.equipSlots[slot] != null) {
+														for (byte slot = 0; slot < this.judgeSlots.length; ++slot) {
+																if (this.judgeSlots[slot] != null) {
 																		found = true;
 																		BattleScreen.selectedSlot = slot;
 																		break;
@@ -820,23 +820,23 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														}
 														break;
 												case 3:
-														if (this.equipSlots[BattleScreen.selectedSlot] != null) {
-																if (this.equipSlots[BattleScreen.selectedSlot].type != 14) {
+														if (this.judgeSlots[BattleScreen.selectedSlot] != null) {
+																if (this.judgeSlots[BattleScreen.selectedSlot].type != 14) {
 																		if (BattleScreen.turnCounter % 2 == 1) {
 																				this.needsReply = false;
 																		} else if (BattleScreen.chosenCard != null && BattleScreen.chosenCard.suit != 1) {
 																				this.needsReply = true;
 																		}
-																} else if (this.equipSlots[BattleScreen.selectedSlot].type == 14) {
+																} else if (this.judgeSlots[BattleScreen.selectedSlot].type == 14) {
 																		if (BattleScreen.turnCounter % 2 != 0 || BattleScreen.chosenCard.suit != 0 || BattleScreen.chosenCard.rank < 2 || BattleScreen.chosenCard.rank > 9) {
 																				int from;
-																				for (from = this.position; (BattleScreen.seats[(from + 1) % BattleScreen.seats.length].eliminated || BattleScreen.seats[(from + 1) % BattleScreen.seats.length].hasWeaponEquip())
+																				for (from = this.position; (BattleScreen.seats[(from + 1) % BattleScreen.seats.length].eliminated || BattleScreen.seats[(from + 1) % BattleScreen.seats.length].hasLightning())
 																								&& (from + 1) % BattleScreen.seats.length != this.position; from = (from + 1) % BattleScreen.seats.length) {
 																				}
 
 																				int next;
 																				if ((next = (from + 1) % BattleScreen.seats.length) != this.position) {
-																						BattleScreen.seats[next].pushCard(this.equipSlots[BattleScreen.selectedSlot]);
+																						BattleScreen.seats[next].pushCard(this.judgeSlots[BattleScreen.selectedSlot]);
 																				}
 																		} else {
 																				this.takeDamage(3);
@@ -844,7 +844,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																}
 														}
 
-														this.equipSlots[BattleScreen.selectedSlot] = null;
+														this.judgeSlots[BattleScreen.selectedSlot] = null;
 														BattleScreen.moveState = 0;
 														break;
 												default:
@@ -1171,12 +1171,12 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								}
 						}
 
-						if (this.equipSlots[0] != null) {
-								MainCanvas.sprites[7].drawFrame(this.equipSlots[0].type == 14 ? 14 : 13, 0, left + 15, top + 3, 0);
+						if (this.judgeSlots[0] != null) {
+								MainCanvas.sprites[7].drawFrame(this.judgeSlots[0].type == 14 ? 14 : 13, 0, left + 15, top + 3, 0);
 						}
 
-						if (this.equipSlots[1] != null) {
-								MainCanvas.sprites[7].drawFrame(this.equipSlots[1].type == 14 ? 14 : 13, 0, left + 15 + 10, top + 3, 0);
+						if (this.judgeSlots[1] != null) {
+								MainCanvas.sprites[7].drawFrame(this.judgeSlots[1].type == 14 ? 14 : 13, 0, left + 15 + 10, top + 3, 0);
 						}
 
 						int iconX = left + 30;
@@ -1349,12 +1349,12 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								}
 						}
 
-						if (this.equipSlots[0] != null) {
-								MainCanvas.sprites[7].drawFrame(this.equipSlots[0].type == 14 ? 14 : 13, 0, left + 15, top - 17 + 3, 0);
+						if (this.judgeSlots[0] != null) {
+								MainCanvas.sprites[7].drawFrame(this.judgeSlots[0].type == 14 ? 14 : 13, 0, left + 15, top - 17 + 3, 0);
 						}
 
-						if (this.equipSlots[1] != null) {
-								MainCanvas.sprites[7].drawFrame(this.equipSlots[1].type == 14 ? 14 : 13, 0, left + 15 + 10, top - 17 + 3, 0);
+						if (this.judgeSlots[1] != null) {
+								MainCanvas.sprites[7].drawFrame(this.judgeSlots[1].type == 14 ? 14 : 13, 0, left + 15 + 10, top - 17 + 3, 0);
 						}
 
 						switch (this.phase) {
@@ -1534,10 +1534,10 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								}
 								return;
 						case 2:
-								for (int i = 0; i < this.equipSlots.length; ++i) {
-										if (this.equipSlots[i] != null && this.equipSlots[i].chosen) {
-												BattleScreen.discardCard(this.equipSlots[i]);
-												this.equipSlots[i] = null;
+								for (int i = 0; i < this.judgeSlots.length; ++i) {
+										if (this.judgeSlots[i] != null && this.judgeSlots[i].chosen) {
+												BattleScreen.discardCard(this.judgeSlots[i]);
+												this.judgeSlots[i] = null;
 										}
 								}
 								break;
@@ -1561,10 +1561,10 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						}
 				}
 
-				for (int i = 0; i < this.equipSlots.length; ++i) {
-						if (this.equipSlots[i] != null && this.equipSlots[i].equals(card)) {
+				for (int i = 0; i < this.judgeSlots.length; ++i) {
+						if (this.judgeSlots[i] != null && this.judgeSlots[i].equals(card)) {
 								BattleScreen.discardCard(card);
-								this.equipSlots[i] = null;
+								this.judgeSlots[i] = null;
 						}
 				}
 		}
@@ -1649,9 +1649,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						}
 				}
 
-				for (int i = 0; i < this.equipSlots.length; ++i) {
-						if (this.equipSlots[i] != null && this.equipSlots[i].chosen) {
-								this.equipSlots[i].chosen = false;
+				for (int i = 0; i < this.judgeSlots.length; ++i) {
+						if (this.judgeSlots[i] != null && this.judgeSlots[i].chosen) {
+								this.judgeSlots[i].chosen = false;
 						}
 				}
 		}
@@ -1669,9 +1669,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						}
 				}
 
-				for (int i = 0; i < this.equipSlots.length; ++i) {
-						if (this.equipSlots[i] != null && this.equipSlots[i].enabled) {
-								this.equipSlots[i].enabled = false;
+				for (int i = 0; i < this.judgeSlots.length; ++i) {
+						if (this.judgeSlots[i] != null && this.judgeSlots[i].enabled) {
+								this.judgeSlots[i].enabled = false;
 						}
 				}
 		}
@@ -1827,9 +1827,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						}
 				}
 
-				for (int i = 0; i < this.equipSlots.length; ++i) {
-						if (this.equipSlots[i] != null) {
-								this.removeCard(this.equipSlots[i]);
+				for (int i = 0; i < this.judgeSlots.length; ++i) {
+						if (this.judgeSlots[i] != null) {
+								this.removeCard(this.judgeSlots[i]);
 						}
 				}
 
@@ -1846,13 +1846,13 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		public final void pushCard(Card card) {
 				// New judge cards always go to slot 0. An existing slot-0 card moves to slot 1,
 				// and any card already in slot 1 is replaced.
-				if (this.equipSlots[0] == null) {
-						this.equipSlots[0] = card;
+				if (this.judgeSlots[0] == null) {
+						this.judgeSlots[0] = card;
 						return;
 				}
 
-				this.equipSlots[1] = this.equipSlots[0];
-				this.equipSlots[0] = card;
+				this.judgeSlots[1] = this.judgeSlots[0];
+				this.judgeSlots[0] = card;
 		}
 
 		/**
@@ -1883,7 +1883,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				return false;
 		}
 
-		public final boolean hasArmor() {
+		public final boolean hasEquipment() {
 				for (int i = 0; i < this.armorSlots.length; ++i) {
 						if (this.armorSlots[i] != null) {
 								return true;
@@ -1893,7 +1893,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				return false;
 		}
 
-		public final int countArmor() {
+		public final int countEquipment() {
 				int count = 0;
 				for (int i = 0; i < this.armorSlots.length; ++i) {
 						if (this.armorSlots[i] != null) {
@@ -1905,8 +1905,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		}
 
 		public final boolean hasJudgeCard(Card card) {
-				for (int i = 0; i < this.equipSlots.length; ++i) {
-						if (this.equipSlots[i] != null && this.equipSlots[i].equals(card)) {
+				for (int i = 0; i < this.judgeSlots.length; ++i) {
+						if (this.judgeSlots[i] != null && this.judgeSlots[i].equals(card)) {
 								return true;
 						}
 				}
@@ -1915,8 +1915,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		}
 
 		public final boolean hasJudgeCards() {
-				for (int i = 0; i < this.equipSlots.length; ++i) {
-						if (this.equipSlots[i] != null) {
+				for (int i = 0; i < this.judgeSlots.length; ++i) {
+						if (this.judgeSlots[i] != null) {
 								return true;
 						}
 				}
@@ -1924,9 +1924,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				return false;
 		}
 
-		public final boolean hasWeaponEquip() {
-				for (int i = 0; i < this.equipSlots.length; ++i) {
-						if (this.equipSlots[i] != null && this.equipSlots[i].type == 14) {
+		public final boolean hasLightning() {
+				for (int i = 0; i < this.judgeSlots.length; ++i) {
+						if (this.judgeSlots[i] != null && this.judgeSlots[i].type == 14) {
 								return true;
 						}
 				}
@@ -1935,8 +1935,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		}
 
 		public final boolean hasOtherJudgeCards() {
-				for (int i = 0; i < this.equipSlots.length; ++i) {
-						if (this.equipSlots[i] != null && this.equipSlots[i].type != 14) {
+				for (int i = 0; i < this.judgeSlots.length; ++i) {
+						if (this.judgeSlots[i] != null && this.judgeSlots[i].type != 14) {
 								return true;
 						}
 				}
@@ -2414,9 +2414,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 														for (int i = 0; i < BattleScreen.seats.length; ++i) {
 																if ((chosenType != 5 || BattleScreen.seats[i].checkSkill((byte) 31) < 0) && entry[0] == BattleScreen.seats[i].camp && !BattleScreen.seats[i].eliminated
 																				&& BattleScreen.seatDistance(this, BattleScreen.seats[i]) <= range) {
-																		for (int slot = 0; slot < BattleScreen.seats[i].equipSlots.length; ++slot) {
+																		for (int slot = 0; slot < BattleScreen.seats[i].judgeSlots.length; ++slot) {
 																				Card card;
-																				if ((card = BattleScreen.seats[i].equipSlots[slot]) != null) {
+																				if ((card = BattleScreen.seats[i].judgeSlots[slot]) != null) {
 																						if (card.type == 14) {
 																								BattleScreen.judgeCard = card;
 																								BattleScreen.activeSeats.addElement(BattleScreen.seats[i]);
@@ -2831,7 +2831,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										return true;
 								}
 
-								if (!this.hasWeaponEquip()) {
+								if (!this.hasLightning()) {
 										return true;
 								}
 						}

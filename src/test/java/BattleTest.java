@@ -196,7 +196,7 @@ public class BattleTest extends Play {
 		top(heart);
 		turn(0, 0);
 		until(() -> s[0].phase == 3 && BattleScreen.phase == 0 && BattleScreen.stages.isEmpty());
-		assertNull(s[0].equipSlots[0]);
+		assertNull(s[0].judgeSlots[0]);
 		assertTrue(BattleScreen.backupDeck.contains(heart));
 		// the loyalist's 无懈可击 in the round before it cancels it: no card is judged
 		Card counter = hand(2, 12)[0], t1 = card(1, -1), t2 = card(1, -1);
@@ -229,7 +229,7 @@ public class BattleTest extends Play {
 		turn(1, 0);
 		until(() -> s[1].phase == 3);
 		assertEquals(1, s[1].lifePoints);
-		assertNull(s[1].equipSlots[0]);
+		assertNull(s[1].judgeSlots[0]);
 	}
 
 	/** Job 7: a seat brought to 0 life, saved once, then falling. */
