@@ -42,7 +42,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 	public boolean selectionChanged;
 
-	public static Vector seatBuffer = new Vector();
+	public static Vector drawnCards = new Vector();
 
 	public static byte cursorSeat;
 
@@ -975,7 +975,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				lc = (Stage) stages.elementAt(stageIndex);
 			}
 			if (seats[pendingSeat].checkSkill((byte) 11) >= 0) {
-				seats[pendingSeat].addCards(lc != null && lc.cardsB != null && lc.cardsB.size() > 0 ? lc.cardsB : lc.cardsC);
+				seats[pendingSeat].addCards(lc != null && lc.playedCards != null && lc.playedCards.size() > 0 ? lc.playedCards : lc.replyCards);
 				setPhase((byte) 1);
 				showFloatText(seats[pendingSeat].position, cardNames[11]);
 				return;
@@ -993,7 +993,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				seats[pendingSeat].revealCards(count * 2);
 				if (seats[pendingSeat].position == 0) {
 					extraCards.removeAllElements();
-					Tools.appendTo(extraCards, seatBuffer);
+					Tools.appendTo(extraCards, drawnCards);
 					seats[0].cardType = 14;
 				}
 				setPhase((byte) 1);
@@ -1735,7 +1735,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		}
 		awaitingReply = false;
 		setSubPhase((byte) 1);
-		player.collectSelected(((Stage) stages.elementAt(stageIndex)).cardsC);
+		player.collectSelected(((Stage) stages.elementAt(stageIndex)).replyCards);
 		Seat.collectConfirmedSeats(((Stage) stages.elementAt(stageIndex)).seatList);
 		player.discardSelected(0);
 		player.discardSelected(1);
@@ -2047,8 +2047,8 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 	private void handleStage(int key, Stage lc) {
 		try {
-			// cardsC collects this target's reply cards, so it starts empty each time.
-			lc.cardsC.removeAllElements();
+			// replyCards collects this target's reply cards, so it starts empty each time.
+			lc.replyCards.removeAllElements();
 			Seat mark = null;
 			if (lc.targets.size() > 0) {
 				// All targets answered: skip to the closing pause.
@@ -2084,9 +2084,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					if (defender != null && defender.armorSlots[1] != null && defender.armorSlots[1].type == 25) {
 						// A slot 1 type 25 card voids the stage when every card it was made of,
 						// one or two, has an even suit.
-						if (lc.cardsB.size() == 1) {
+						if (lc.playedCards.size() == 1) {
 							Card card;
-							if ((card = (Card) lc.cardsB.elementAt(0)).suit % 2 == 0) {
+							if ((card = (Card) lc.playedCards.elementAt(0)).suit % 2 == 0) {
 								showFloatText(defender.position, cardLabels[25]);
 								autoRespond = false;
 								stageDone = true;
@@ -2097,9 +2097,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 								}
 								return;
 							}
-						} else if (lc.cardsB.size() == 2) {
-							Card card = (Card) lc.cardsB.elementAt(0);
-							Card card2 = (Card) lc.cardsB.elementAt(1);
+						} else if (lc.playedCards.size() == 2) {
+							Card card = (Card) lc.playedCards.elementAt(0);
+							Card card2 = (Card) lc.playedCards.elementAt(1);
 							if (card.suit % 2 == 0 && card2.suit % 2 == 0) {
 								showFloatText(defender.position, cardLabels[25]);
 								autoRespond = false;
@@ -2216,7 +2216,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			selectedCards.removeAllElements();
 			choiceCards.removeAllElements();
 			clearSeatSelected();
-			seatBuffer.removeAllElements();
+			drawnCards.removeAllElements();
 			seats[0].counterMode = false;
 			setSubPhase((byte) 0);
 			setPhase((byte) 0);
@@ -2250,7 +2250,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		selectedCards.removeAllElements();
 		choiceCards.removeAllElements();
 		clearSeatSelected();
-		seatBuffer.removeAllElements();
+		drawnCards.removeAllElements();
 		seats[0].counterMode = false;
 		stageDone = false;
 		setResponse((byte) 0);
@@ -2270,7 +2270,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				stageDone = true;
 				return;
 			}
-			lc.cardsC.removeAllElements();
+			lc.replyCards.removeAllElements();
 			System.out.println("当前发送信号的人manRes.posID:" + lc.source.position);
 			if (mark != null) {
 				System.out.println("当前正在响应的人manAim.posID:" + mark.position);
@@ -2327,7 +2327,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 								stageDone = true;
 								setHint(cardLabels[promptTable[lc.type][1]]);
 								showStageHint(lc);
-								mark.collectSelected(lc.cardsC);
+								mark.collectSelected(lc.replyCards);
 								mark.discardSelected(0);
 								return;
 							}
@@ -2338,7 +2338,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						}
 						setHint(cardLabels[promptTable[lc.type][1]]);
 						showStageHint(lc);
-						mark.collectSelected(lc.cardsC);
+						mark.collectSelected(lc.replyCards);
 						mark.discardSelected(0);
 						System.out.println("敌人打出了：" + cardLabels[promptTable[lc.type][1]]);
 						if (lc.type != 3 && lc.type != 29) {
@@ -2370,7 +2370,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						stageDone = true;
 						setHint(cardLabels[promptTable[lc.type][1]]);
 						showStageHint(lc);
-						mark.collectSelected(lc.cardsC);
+						mark.collectSelected(lc.replyCards);
 						mark.discardSelected(0);
 						return;
 					}
@@ -2401,7 +2401,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 								if (lc.type == 30) {
 									if (mark.level == lc.source.level && mark.isFoe(lc.source)) {
 										card.chosen = true;
-										mark.collectSelected(lc.cardsC);
+										mark.collectSelected(lc.replyCards);
 										mark.discardSelected(0);
 										showFloatText(mark.position, cardNames[2]);
 										autoRespond = true;
@@ -2411,7 +2411,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 								} else {
 									if (lc.type != 40) {
 										card.chosen = true;
-										mark.collectSelected(lc.cardsC);
+										mark.collectSelected(lc.replyCards);
 										mark.discardSelected(0);
 										showFloatText(mark.position, cardNames[2]);
 										autoRespond = false;
@@ -2421,7 +2421,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 									if (mark.level == lc.source.level
 											&& mark.position != ((Seat) lc.seatList.elementAt(0)).position) {
 										card.chosen = true;
-										mark.collectSelected(lc.cardsC);
+										mark.collectSelected(lc.replyCards);
 										mark.discardSelected(0);
 										showFloatText(mark.position, cardNames[2]);
 										autoRespond = true;
@@ -2440,7 +2440,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 								if (lc.type == 30) {
 									if (mark.level == lc.source.level && mark.isFoe(lc.source)) {
 										card.chosen = true;
-										mark.collectSelected(lc.cardsC);
+										mark.collectSelected(lc.replyCards);
 										mark.discardSelected(0);
 										showFloatText(mark.position, cardNames[4]);
 										autoRespond = true;
@@ -2450,7 +2450,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 								} else {
 									if (lc.type != 40) {
 										card.chosen = true;
-										mark.collectSelected(lc.cardsC);
+										mark.collectSelected(lc.replyCards);
 										mark.discardSelected(0);
 										showFloatText(mark.position, cardNames[4]);
 										autoRespond = false;
@@ -2460,7 +2460,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 									if (mark.level == lc.source.level
 											&& mark.position != ((Seat) lc.seatList.elementAt(0)).position) {
 										card.chosen = true;
-										mark.collectSelected(lc.cardsC);
+										mark.collectSelected(lc.replyCards);
 										mark.discardSelected(0);
 										showFloatText(mark.position, cardNames[4]);
 										autoRespond = true;
@@ -2492,7 +2492,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							if ((card = (Card) mark.handCards.elementAt(i)).suit % 2 == 0) {
 								if (lc.type != 31) {
 									card.chosen = true;
-									mark.collectSelected(lc.cardsC);
+									mark.collectSelected(lc.replyCards);
 									mark.discardSelected(0);
 									showFloatText(mark.position, cardNames[20]);
 									autoRespond = false;
@@ -2501,7 +2501,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 								}
 								if (mark.isFoe(lc.source)) {
 									card.chosen = true;
-									mark.collectSelected(lc.cardsC);
+									mark.collectSelected(lc.replyCards);
 									mark.discardSelected(0);
 									showFloatText(mark.position, cardNames[20]);
 									autoRespond = true;
@@ -2518,7 +2518,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							if ((card = (Card) mark.handCards.elementAt(i)).type == 0) {
 								if (lc.type != 31) {
 									card.chosen = true;
-									mark.collectSelected(lc.cardsC);
+									mark.collectSelected(lc.replyCards);
 									mark.discardSelected(0);
 									showFloatText(mark.position, cardNames[4]);
 									autoRespond = false;
@@ -2527,7 +2527,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 								}
 								if (mark.isFoe(lc.source)) {
 									card.chosen = true;
-									mark.collectSelected(lc.cardsC);
+									mark.collectSelected(lc.replyCards);
 									mark.discardSelected(0);
 									showFloatText(mark.position, cardNames[4]);
 									autoRespond = true;
@@ -2562,8 +2562,8 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 	 * when a follow-up stage was pushed or the stack must be read again at once.
 	 */
 	private boolean applyStage(Stage lc, Seat tgt0) {
-		if (lc.cardsB != null && lc.type >= 15 && lc.type < 28) {
-			Card card = (Card) lc.cardsB.elementAt(0);
+		if (lc.playedCards != null && lc.type >= 15 && lc.type < 28) {
+			Card card = (Card) lc.playedCards.elementAt(0);
 			// Equipment goes to a slot by type: 15 to 23 to slot 0, 24 and 25 to slot 1, 26 to
 			// slot 2, 27 to slot 3. With skill 34 and the slot already filled, the source also
 			// reveals 2 cards.
@@ -2607,8 +2607,8 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			// type 68.
 			switch (lc.type - 50) {
 			case 0:
-				for (int i = 0; i < lc.cardsB.size(); i++) {
-					((Seat) activeSeats.elementAt(0)).addCard((Card) lc.cardsB.elementAt(i));
+				for (int i = 0; i < lc.playedCards.size(); i++) {
+					((Seat) activeSeats.elementAt(0)).addCard((Card) lc.playedCards.elementAt(i));
 					lc.source.actionCount++;
 				}
 				// Life is gained only when the running count equals 2 after this batch, so giving
@@ -2619,12 +2619,12 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				break;
 
 			case 18:
-				for (int i = 0; i < lc.cardsB.size(); i++) {
+				for (int i = 0; i < lc.playedCards.size(); i++) {
 					if (lc.source.position == 0) {
-						((Card) lc.cardsB.elementAt(i)).faceUp = true;
+						((Card) lc.playedCards.elementAt(i)).faceUp = true;
 					}
 				}
-				lc.source.addCards(lc.cardsB);
+				lc.source.addCards(lc.playedCards);
 				((Seat) activeSeats.elementAt(0)).discardSelected(0);
 				if (activeSeats.size() > 1) {
 					((Seat) activeSeats.elementAt(1)).discardSelected(0);
@@ -2634,7 +2634,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 			case 22:
 				lc.source.turnsSkipped++;
-				lc.source.revealCards(lc.cardsB.size());
+				lc.source.revealCards(lc.playedCards.size());
 				return false;
 
 			case 26:
@@ -2663,7 +2663,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				lc.source.chainCount++;
 				Seat seat = (Seat) activeSeats.elementAt(1);
 				Seat seat2 = (Seat) activeSeats.elementAt(0);
-				pushStage(29, seat.position, null, lc.cardsB);
+				pushStage(29, seat.position, null, lc.playedCards);
 				((Stage) stages.elementAt(stageIndex)).setTarget(seat2);
 				return false;
 			}
@@ -2799,15 +2799,15 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				break;
 
 			case 13:
-				if (lc.cardsB.size() > 0) {
+				if (lc.playedCards.size() > 0) {
 					Seat holder;
-					(holder = (Seat) lc.seatList.elementAt(0)).pushCard((Card) lc.cardsB.elementAt(0));
+					(holder = (Seat) lc.seatList.elementAt(0)).pushCard((Card) lc.playedCards.elementAt(0));
 					targetSeat = holder.position;
 				}
 				break;
 
 			case 14:
-				lc.source.pushCard((Card) lc.cardsB.elementAt(0));
+				lc.source.pushCard((Card) lc.playedCards.elementAt(0));
 				break;
 
 			case 28:
@@ -2855,8 +2855,8 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			}
 
 			case 32:
-				Tools.appendTo(((Seat) lc.seatList.elementAt(0)).handCards, lc.cardsC);
-				Tools.copyInto(extraCards, lc.cardsC);
+				Tools.appendTo(((Seat) lc.seatList.elementAt(0)).handCards, lc.replyCards);
+				Tools.copyInto(extraCards, lc.replyCards);
 				if (extraCards.size() > 0) {
 					setPrompt((byte) 0, (byte) 14);
 					clearSeatSelected();
@@ -2912,7 +2912,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				break;
 
 			case 36:
-				pushStage(0, tgt0.position, null, lc.cardsB);
+				pushStage(0, tgt0.position, null, lc.playedCards);
 				if (lc.source.checkSkill((byte) 37) > -1) {
 					while (lc.targets.size() - lc.targetIndex > 1) {
 						lc.targets.removeElementAt(lc.targetIndex + 1);
@@ -2963,7 +2963,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			}
 
 			case 39:
-				lc.source.addCards(lc.cardsD);
+				lc.source.addCards(lc.drawnCards);
 				if (lc.source.cardType == 14) {
 					setPrompt((byte) 0, (byte) 14);
 					return false;
@@ -2976,8 +2976,8 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				return false;
 
 			case 41:
-				tgt0.removeCard((Card) lc.cardsC.elementAt(0));
-				tgt0.removeCard((Card) lc.cardsC.elementAt(0));
+				tgt0.removeCard((Card) lc.replyCards.elementAt(0));
+				tgt0.removeCard((Card) lc.replyCards.elementAt(0));
 				break;
 
 			default:
@@ -3041,7 +3041,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				// On an even turnCounter, the target issues a type 0 stage at the second active
 				// seat.
 				if (turnCounter % 2 == 0) {
-					pushStage(0, tgt0.position, null, lc.cardsC);
+					pushStage(0, tgt0.position, null, lc.replyCards);
 					((Stage) stages.elementAt(stageIndex)).clearTargets();
 					((Stage) stages.elementAt(stageIndex)).setTarget((Seat) lc.seatList.elementAt(1));
 					return false;
@@ -3618,10 +3618,10 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						case 28: {
 							Seat tgt = (Seat) current.seatList.elementAt(0);
 							if (current.type - 50 == 0 && current.source.position != 0) {
-								Seat.drawPendingRow(current.cardsB, canvas, current.source.position, tgt.position);
+								Seat.drawPendingRow(current.playedCards, canvas, current.source.position, tgt.position);
 								break;
 							}
-							Seat.drawCardRow(current.cardsB, canvas, current.source.position, tgt.position);
+							Seat.drawCardRow(current.playedCards, canvas, current.source.position, tgt.position);
 							break;
 						}
 
@@ -3629,24 +3629,24 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							if (current.seatList.size() > 1) {
 								Seat tgt = (Seat) current.seatList.elementAt(0);
 								if (current.source.position == 0) {
-									Seat.drawCardAt((Card) current.cardsB.elementAt(0), canvas, tgt.position, current.source.position);
+									Seat.drawCardAt((Card) current.playedCards.elementAt(0), canvas, tgt.position, current.source.position);
 								} else {
-									Seat.drawPendingCard((Card) current.cardsB.elementAt(0), canvas, tgt.position, current.source.position);
+									Seat.drawPendingCard((Card) current.playedCards.elementAt(0), canvas, tgt.position, current.source.position);
 								}
 								Seat tgt1 = (Seat) current.seatList.elementAt(1);
 								if (current.source.position == 0) {
-									Seat.drawCardAt((Card) current.cardsB.elementAt(1), canvas, tgt1.position, current.source.position);
+									Seat.drawCardAt((Card) current.playedCards.elementAt(1), canvas, tgt1.position, current.source.position);
 									break;
 								}
-								Seat.drawPendingCard((Card) current.cardsB.elementAt(1), canvas, tgt1.position, current.source.position);
+								Seat.drawPendingCard((Card) current.playedCards.elementAt(1), canvas, tgt1.position, current.source.position);
 								break;
 							}
 							Seat tgt = (Seat) current.seatList.elementAt(0);
 							if (current.source.position == 0) {
-								Seat.drawCardAt((Card) current.cardsB.elementAt(0), canvas, tgt.position, current.source.position);
+								Seat.drawCardAt((Card) current.playedCards.elementAt(0), canvas, tgt.position, current.source.position);
 								break;
 							}
-							Seat.drawPendingCard((Card) current.cardsB.elementAt(0), canvas, tgt.position, current.source.position);
+							Seat.drawPendingCard((Card) current.playedCards.elementAt(0), canvas, tgt.position, current.source.position);
 							break;
 						}
 
@@ -3654,7 +3654,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						case 33:
 						case 36:
 						case 38:
-							Seat.drawCardRow(current.cardsB, canvas, current.source.position, 4);
+							Seat.drawCardRow(current.playedCards, canvas, current.source.position, 4);
 							break;
 
 						default:
@@ -3662,7 +3662,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						}
 						// Paint moves subphase 1 on to 2 once the animated row is empty, so the
 						// pause depends on painting.
-						if (current.cardsB.size() <= 0) {
+						if (current.playedCards.size() <= 0) {
 							setSubPhase((byte) 2);
 						}
 						break paintSwitch;
@@ -3673,7 +3673,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							Seat.drawCardAt(holder.armorSlots[0], canvas, holder.position, current.source.position);
 							break paintSwitch;
 						}
-						Seat.drawCardRow(current.cardsC, canvas, holder.position, 4);
+						Seat.drawCardRow(current.replyCards, canvas, holder.position, 4);
 						break paintSwitch;
 					}
 					if (current.type == 5) {
@@ -3691,7 +3691,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						break paintSwitch;
 					}
 					if (current.type == 32 && current.seatList.size() > 0) {
-						Seat.drawCardRow(current.cardsC, canvas, current.source.position, ((Seat) current.seatList.elementAt(0)).position);
+						Seat.drawCardRow(current.replyCards, canvas, current.source.position, ((Seat) current.seatList.elementAt(0)).position);
 						break paintSwitch;
 					}
 					if (current.type == 33) {
@@ -3704,18 +3704,18 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					}
 					if (current.targets.size() > current.targetIndex && current.targets.elementAt(current.targetIndex) != null) {
 						Seat holder = (Seat) current.targets.elementAt(current.targetIndex);
-						Seat.drawCardRow(current.cardsC, canvas, holder.position, 4);
-						if (current.cardsC.size() <= 0) {
+						Seat.drawCardRow(current.replyCards, canvas, holder.position, 4);
+						if (current.replyCards.size() <= 0) {
 							setSubPhase((byte) 2);
 						}
 						break paintSwitch;
 					}
-					if (current.cardsD.size() > 0) {
+					if (current.drawnCards.size() > 0) {
 						if (current.source.position == 0) {
-							Seat.drawCardRow(current.cardsD, canvas, 4, current.source.position);
+							Seat.drawCardRow(current.drawnCards, canvas, 4, current.source.position);
 							break paintSwitch;
 						}
-						Seat.drawPendingRow(current.cardsD, canvas, 4, current.source.position);
+						Seat.drawPendingRow(current.drawnCards, canvas, 4, current.source.position);
 						break paintSwitch;
 					}
 					setSubPhase((byte) 2);

@@ -1236,8 +1236,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																if ((stage = (Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).type >= 50) {
 																		BattleScreen.setResponse((byte) 3);
 																} else {
-																		drawCardRow(stage.cardsB, graphics, this.position, 4);
-																		if (stage.cardsB.size() <= 0) {
+																		drawCardRow(stage.playedCards, graphics, this.position, 4);
+																		if (stage.playedCards.size() <= 0) {
 																				BattleScreen.setResponse((byte) 3);
 																		}
 																}
@@ -1366,7 +1366,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																if ((stage = (Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).type >= 50) {
 																		BattleScreen.setResponse((byte) 3);
 																} else {
-																		drawCardRow(stage.cardsB, graphics, this.position, 4);
+																		drawCardRow(stage.playedCards, graphics, this.position, 4);
 																}
 														}
 														break;
@@ -1606,9 +1606,9 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		 * must hold at least count cards.
 		 */
 		public final void revealCards(int count) {
-				BattleScreen.seatBuffer.removeAllElements();
+				BattleScreen.drawnCards.removeAllElements();
 				for (int i = 0; i < count; ++i) {
-						BattleScreen.seatBuffer.addElement(BattleScreen.deck.elementAt(0));
+						BattleScreen.drawnCards.addElement(BattleScreen.deck.elementAt(0));
 						BattleScreen.deck.removeElementAt(0);
 				}
 
@@ -1719,7 +1719,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						if (stage != null && stage.type == 29) {
 								this.addCard(BattleScreen.judgeCard);
 						} else if (stage != null) {
-								this.addCards(stage != null && stage.cardsB != null && stage.cardsB.size() > 0 ? stage.cardsB : stage.cardsC);
+								this.addCards(stage != null && stage.playedCards != null && stage.playedCards.size() > 0 ? stage.playedCards : stage.replyCards);
 						}
 
 						BattleScreen.showFloatText(this.position, cardNames[11]);
@@ -1740,7 +1740,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								BattleScreen.extraCards.removeAllElements();
 								// The pile is cleared before drawnCards is copied in, so prompt 14
 								// in handleKey only sees the cards revealed just now.
-								Tools.appendTo(BattleScreen.extraCards, BattleScreen.seatBuffer);
+								Tools.appendTo(BattleScreen.extraCards, BattleScreen.drawnCards);
 								this.cardType = 14;
 						}
 				}

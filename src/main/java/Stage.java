@@ -13,13 +13,13 @@ public final class Stage {
 	public Seat source;
 
 	/** The cards the stage was made of, copied: callers empty their Vector right after. */
-	public Vector cardsB = new Vector();
+	public Vector playedCards = new Vector();
 
 	/** The reply cards of the seat being asked. */
-	public Vector cardsC = new Vector();
+	public Vector replyCards = new Vector();
 
 	/** For stage 39, the cards Seat.revealCards drew. */
-	public Vector cardsD = new Vector();
+	public Vector drawnCards = new Vector();
 
 	/** The seats picked for it, copied from BattleScreen.activeSeats. */
 	public Vector seatList = new Vector();
@@ -35,10 +35,10 @@ public final class Stage {
 		this.type = type;
 		this.source = source;
 		if (cards != null) {
-			Tools.appendTo(cardsB, cards);
+			Tools.appendTo(playedCards, cards);
 		}
 		if (type == 39) {
-			Tools.appendTo(cardsD, BattleScreen.seatBuffer);
+			Tools.appendTo(drawnCards, BattleScreen.drawnCards);
 		}
 		Tools.appendTo(seatList, BattleScreen.activeSeats);
 		Seat[] seats = BattleScreen.seats;
