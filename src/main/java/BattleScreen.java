@@ -92,7 +92,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 	public static byte difficulty;
 
-	public static byte seedIndex;
+	public static byte playerCamp;
 
 	public static byte spareByte;
 
@@ -142,7 +142,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 	public static Card judgeCard;
 
-	public static byte handLimit = 4;
+	public static byte seatsInPlay = 4;
 
 	public Vector pileCards;
 
@@ -220,11 +220,11 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 	}
 
 	/**
-	 * Seat kinds are drawn at random with seat 0 forced to param; colorChoices come from
-	 * seedIndex. The deck gets deckSize cards in shuffled order. deck is only appended to here, so
+	 * Seat kinds are drawn at random with seat 0 forced to general; campChoices come from
+	 * playerCamp. The deck gets deckSize cards in shuffled order. deck is only appended to here, so
 	 * it must be empty on entry; exitBattle empties it.
 	 */
-	public final void startBattle(int param) {
+	public final void startBattle(int general) {
 		elapsedMillis = 0L;
 		battleStart = System.currentTimeMillis();
 		turnScore = 0;
@@ -238,13 +238,13 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		traitorRevealed = false;
 		traitorStolen = false;
 		rebelStolen = false;
-		int[] coinChoices = Tools.chooseIndices(seatKinds.length, seats.length, param);
-		int[] colorChoices = Tools.chooseIndices(4, 4, seedIndex);
-		coinChoices[0] = param;
+		int[] kindChoices = Tools.chooseIndices(seatKinds.length, seats.length, general);
+		int[] campChoices = Tools.chooseIndices(4, 4, playerCamp);
+		kindChoices[0] = general;
 		for (byte i = 0; i < seats.length; i++) {
 			// A seat is rebuilt only when its chosen index is inside seatKinds.
-			if (coinChoices[i] < seatKinds.length) {
-				seats[i] = new Seat(colorChoices[i], coinChoices[i], i, seatKinds[coinChoices[i]], generalNames[coinChoices[i]]);
+			if (kindChoices[i] < seatKinds.length) {
+				seats[i] = new Seat(campChoices[i], kindChoices[i], i, seatKinds[kindChoices[i]], generalNames[kindChoices[i]]);
 			}
 		}
 		short[] deckOrder = shuffleOrder();
@@ -252,7 +252,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			deck.addElement(new Card(cardData[deckOrder[i]], cardLabels[cardData[deckOrder[i]][3]]));
 		}
 		initSeats();
-		handLimit = 4;
+		seatsInPlay = 4;
 		// The first seat of camp 0 takes the first turn.
 		for (byte i = 0; i < seats.length; i++) {
 			if (seats[i].camp == 0) {
@@ -679,8 +679,8 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						judgeState = 2;
 						selectedCards.removeAllElements();
 						for (int i = 0; i < mark.handCards.size(); i++) {
-							Card conf = (Card) mark.handCards.elementAt(i);
-							conf.enabled = true;
+							Card card = (Card) mark.handCards.elementAt(i);
+							card.enabled = true;
 						}
 					} else {
 						switch (actionKind) {
@@ -689,9 +689,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							// target trades it for an even one.
 							if (mark.isAlly(target) && chosenCard.suit % 2 == 1) {
 								for (int i = 0; i < mark.handCards.size(); i++) {
-									Card conf;
-									if ((conf = (Card) mark.handCards.elementAt(i)).suit % 2 == 0) {
-										chosenCard = conf;
+									Card card;
+									if ((card = (Card) mark.handCards.elementAt(i)).suit % 2 == 0) {
+										chosenCard = card;
 										mark.handCards.removeElementAt(i);
 										judgeState = 1;
 										Seat.phaseStartTick = MainCanvas.gameTime;
@@ -707,9 +707,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							// of the target trade odd for even; foes trade even for odd.
 							if (mark.isFoe(target) && chosenCard.suit % 2 == 1) {
 								for (int i = 0; i < mark.handCards.size(); i++) {
-									Card conf;
-									if ((conf = (Card) mark.handCards.elementAt(i)).suit % 2 == 0) {
-										chosenCard = conf;
+									Card card;
+									if ((card = (Card) mark.handCards.elementAt(i)).suit % 2 == 0) {
+										chosenCard = card;
 										mark.handCards.removeElementAt(i);
 										judgeState = 1;
 										Seat.phaseStartTick = MainCanvas.gameTime;
@@ -721,9 +721,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							}
 							if (mark.isAlly(target) && chosenCard.suit % 2 == 0) {
 								for (int i = 0; i < mark.handCards.size(); i++) {
-									Card conf;
-									if ((conf = (Card) mark.handCards.elementAt(i)).suit % 2 == 1) {
-										chosenCard = conf;
+									Card card;
+									if ((card = (Card) mark.handCards.elementAt(i)).suit % 2 == 1) {
+										chosenCard = card;
 										mark.handCards.removeElementAt(i);
 										judgeState = 1;
 										Seat.phaseStartTick = MainCanvas.gameTime;
@@ -739,9 +739,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							// one; foes trade a suit 1 card for any other suit.
 							if (mark.isFoe(target) && chosenCard.suit != 1) {
 								for (int i = 0; i < mark.handCards.size(); i++) {
-									Card conf;
-									if ((conf = (Card) mark.handCards.elementAt(i)).suit % 2 == 1) {
-										chosenCard = conf;
+									Card card;
+									if ((card = (Card) mark.handCards.elementAt(i)).suit % 2 == 1) {
+										chosenCard = card;
 										mark.handCards.removeElementAt(i);
 										judgeState = 1;
 										Seat.phaseStartTick = MainCanvas.gameTime;
@@ -753,9 +753,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							}
 							if (mark.isAlly(target) && chosenCard.suit == 1) {
 								for (int i = 0; i < mark.handCards.size(); i++) {
-									Card conf;
-									if ((conf = (Card) mark.handCards.elementAt(i)).suit != 1) {
-										chosenCard = conf;
+									Card card;
+									if ((card = (Card) mark.handCards.elementAt(i)).suit != 1) {
+										chosenCard = card;
 										mark.handCards.removeElementAt(i);
 										judgeState = 1;
 										Seat.phaseStartTick = MainCanvas.gameTime;
@@ -771,9 +771,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							// for an odd one.
 							if (mark.isAlly(target) && chosenCard.suit % 2 == 0) {
 								for (int i = 0; i < mark.handCards.size(); i++) {
-									Card conf;
-									if ((conf = (Card) mark.handCards.elementAt(i)).suit % 2 == 1) {
-										chosenCard = conf;
+									Card card;
+									if ((card = (Card) mark.handCards.elementAt(i)).suit % 2 == 1) {
+										chosenCard = card;
 										mark.handCards.removeElementAt(i);
 										judgeState = 1;
 										Seat.phaseStartTick = MainCanvas.gameTime;
@@ -793,13 +793,13 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 									if (chosenCard.suit == 0 && chosenCard.rank >= 2 && chosenCard.rank <= 9) {
 										int i = 0;
 										while (i < mark.handCards.size()) {
-											Card conf;
-											if ((conf = (Card) mark.handCards.elementAt(i)).suit == 0 && conf.rank >= 2
-													&& conf.rank <= 9) {
+											Card card;
+											if ((card = (Card) mark.handCards.elementAt(i)).suit == 0 && card.rank >= 2
+													&& card.rank <= 9) {
 												i++;
 												continue;
 											}
-											chosenCard = conf;
+											chosenCard = card;
 											mark.handCards.removeElementAt(i);
 											judgeState = 1;
 											Seat.phaseStartTick = MainCanvas.gameTime;
@@ -811,10 +811,10 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 								}
 								if (mark.isAlly(target) && (chosenCard.suit != 0 || chosenCard.rank < 2 || chosenCard.rank > 9)) {
 									for (int i = 0; i < mark.handCards.size(); i++) {
-										Card conf;
-										if ((conf = (Card) mark.handCards.elementAt(i)).suit == 0 && conf.rank >= 2
-												&& conf.rank <= 9) {
-											chosenCard = conf;
+										Card card;
+										if ((card = (Card) mark.handCards.elementAt(i)).suit == 0 && card.rank >= 2
+												&& card.rank <= 9) {
+											chosenCard = card;
 											mark.handCards.removeElementAt(i);
 											judgeState = 1;
 											Seat.phaseStartTick = MainCanvas.gameTime;
@@ -830,9 +830,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							if (mark.isFoe(target)) {
 								if (chosenCard.suit != 1) {
 									for (int i = 0; i < mark.handCards.size(); i++) {
-										Card conf;
-										if ((conf = (Card) mark.handCards.elementAt(i)).suit == 1) {
-											chosenCard = conf;
+										Card card;
+										if ((card = (Card) mark.handCards.elementAt(i)).suit == 1) {
+											chosenCard = card;
 											mark.handCards.removeElementAt(i);
 											judgeState = 1;
 											Seat.phaseStartTick = MainCanvas.gameTime;
@@ -845,9 +845,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							}
 							if (mark.isAlly(target) && chosenCard.suit == 1) {
 								for (int i = 0; i < mark.handCards.size(); i++) {
-									Card conf;
-									if ((conf = (Card) mark.handCards.elementAt(i)).suit != 1) {
-										chosenCard = conf;
+									Card card;
+									if ((card = (Card) mark.handCards.elementAt(i)).suit != 1) {
+										chosenCard = card;
 										mark.handCards.removeElementAt(i);
 										judgeState = 1;
 										Seat.phaseStartTick = MainCanvas.gameTime;
@@ -1245,9 +1245,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 						resetSelection(seats[0]);
 					} else {
 						// Playing the last hand card as type 0, with a slot 0 type 22 card and
-						// handLimit above 2, first asks about the weapon (prompt 1, 22).
+						// seatsInPlay above 2, first asks about the weapon (prompt 1, 22).
 						if (seats[0].phase == 3 && seats[0].armorSlots[0] != null && seats[0].armorSlots[0].type == 22
-								&& cardType == 0 && seats[0].handCards.size() == 1 && handLimit > 2) {
+								&& cardType == 0 && seats[0].handCards.size() == 1 && seatsInPlay > 2) {
 							setPrompt((byte) 1, (byte) 22);
 							return;
 						}
@@ -1485,9 +1485,9 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				return;
 			}
 			if (seats[0].actionKind == 2) {
-				// Confirm takes row 0, and so does any key at all when handLimit is 3. Back takes
+				// Confirm takes row 0, and so does any key at all when seatsInPlay is 3. Back takes
 				// row 1; other keys are ignored.
-				if ((key & 0xc020) == 0 && handLimit != 3) {
+				if ((key & 0xc020) == 0 && seatsInPlay != 3) {
 					if ((key & 0x10000) != 0) {
 						loadCards(1, Tools.findTableWith(hintActionTable, 0, 1, seats[0].actionKind, 1));
 						seats[0].dispatchAction((byte[]) pendingCards.elementAt(pendingIndex)); // 把打出的牌传过去进行结算
@@ -1638,7 +1638,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			}
 		} else if (cardType < 15) {
 			// Types 4, 5 and 11 carry judgeCard, the card picked from the target. Type 10 then
-			// deals handLimit cards face up.
+			// deals seatsInPlay cards face up.
 			if (cardType != 4 && cardType != 5 && cardType != 11) {
 				if (selectedCards.size() > 0) {
 					if (cardType == 3) {
@@ -1995,7 +1995,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		pendingCard = null;
 		pendingHand.removeAllElements();
 		pendingPicked.removeAllElements();
-		for (int i = 0; i < handLimit; i++) {
+		for (int i = 0; i < seatsInPlay; i++) {
 			((Card) deck.elementAt(0)).enabled = true;
 			((Card) deck.elementAt(0)).chosen = false;
 			((Card) deck.elementAt(0)).faceUp = true;
@@ -4226,10 +4226,10 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 	public static void checkVictory(Seat eliminated) {
 		// Camp 0 falling ends the game. Seat 0 wins as camp 3 if still in play, and as camp 2 only
-		// if in play with handLimit 1 or less. Camps 0 and 1 lose.
+		// if in play with seatsInPlay 1 or less. Camps 0 and 1 lose.
 		if (eliminated.camp == 0) {
 			victory = seats[0].camp != 0 && seats[0].camp != 1
-					? seats[0].camp == 2 ? !seats[0].eliminated && handLimit <= 1 : !seats[0].eliminated
+					? seats[0].camp == 2 ? !seats[0].eliminated && seatsInPlay <= 1 : !seats[0].eliminated
 					: false;
 			MainCanvas.gameTime = 0;
 			setPhase((byte) 3);

@@ -158,7 +158,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			break;
 
 		case CAMP:
-			BattleScreen.seedIndex = (byte) menuIndex;
+			BattleScreen.playerCamp = (byte) menuIndex;
 			changeState(GENERAL);
 			break;
 

@@ -462,7 +462,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												return;
 										}
 
-										BattleScreen.getInstance().dealCards((int) BattleScreen.handLimit);
+										BattleScreen.getInstance().dealCards((int) BattleScreen.seatsInPlay);
 										BattleScreen.setPrompt((byte) 0, (byte) 7);
 										break;
 								}
@@ -1813,7 +1813,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 		public final void eliminate() {
 				// pendingId is lowered before the seat is marked eliminated and its cards are
 				// removed.
-				BattleScreen.handLimit--;
+				BattleScreen.seatsInPlay--;
 				this.eliminated = true;
 				// removeCard takes the card out of handCards, so this loop always shrinks the hand
 				// and ends.

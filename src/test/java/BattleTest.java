@@ -16,7 +16,7 @@ public class BattleTest extends Play {
 	@Test
 	public void aBattleStartsWithFourSeatsFourCardsEachAndTheLordToPlay() throws Exception {
 		boot();
-		BattleScreen.seedIndex = 2;
+		BattleScreen.playerCamp = 2;
 		b.startBattle(5);
 		assertEquals(5, s[0].kind);
 		assertEquals(2, s[0].camp);

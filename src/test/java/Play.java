@@ -52,7 +52,7 @@ abstract class Play {
 	 */
 	static void table(int[] kinds, int[] camps) throws Exception {
 		boot();
-		BattleScreen.seedIndex = (byte) camps[0];
+		BattleScreen.playerCamp = (byte) camps[0];
 		b.startBattle(kinds[0]);
 		MainCanvas.changeState(MainCanvas.BATTLE);
 		for (byte i = 0; i < 4; i++) {

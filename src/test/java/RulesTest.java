@@ -125,7 +125,7 @@ public class RulesTest extends Play {
 			byCamp[c].eliminated = true;
 		}
 		byCamp[fallen].eliminated = true;
-		BattleScreen.handLimit = (byte) (3 - out.length);
+		BattleScreen.seatsInPlay = (byte) (3 - out.length);
 		BattleScreen.setPhase((byte) 0);
 		BattleScreen.victory = false;
 		BattleScreen.checkVictory(byCamp[fallen]);
