@@ -285,7 +285,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		// While a prompt is up, every key goes to seat 0 and the phase machine is frozen.
 		if (promptKind >= 0) {
 			seats[0].handleKey(key);
-			if (MainCanvas.pendingRedraw != 0) {
+			if (MainCanvas.pressedKeys != 0) {
 				MainCanvas.clearKeys();
 			}
 			return;
@@ -1065,7 +1065,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		default:
 			break;
 		}
-		if (MainCanvas.pendingRedraw != 0) {
+		if (MainCanvas.pressedKeys != 0) {
 			MainCanvas.clearKeys();
 		}
 	}
@@ -1092,11 +1092,11 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		case 3:
 			getInstance().lastTick = MainCanvas.gameTime;
 			// elapsedMillis is measured once, as the battle ends, and is read by computeScore when
-			// phase 4 is entered. MainCanvas.timestamp only ever moves down to a shorter battle
+			// phase 4 is entered. MainCanvas.shortestBattle only ever moves down to a shorter battle
 			// time.
 			elapsedMillis = System.currentTimeMillis() - battleStart;
-			if (MainCanvas.timestamp > elapsedMillis) {
-				MainCanvas.timestamp = elapsedMillis;
+			if (MainCanvas.shortestBattle > elapsedMillis) {
+				MainCanvas.shortestBattle = elapsedMillis;
 			}
 			System.currentTimeMillis();
 			if (victory) {
@@ -2856,7 +2856,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 
 			case 32:
 				Tools.appendTo(((Seat) lc.seatList.elementAt(0)).handCards, lc.replyCards);
-				Tools.copyInto(extraCards, lc.replyCards);
+				Tools.removeAll(extraCards, lc.replyCards);
 				if (extraCards.size() > 0) {
 					setPrompt((byte) 0, (byte) 14);
 					clearSeatSelected();

@@ -45,7 +45,7 @@ public final class GameMidlet extends MIDlet {
 			for (int i = 0; i < BattleCanvas.highScores.length; i++) {
 				out.writeInt(BattleCanvas.highScores[i]);
 			}
-			out.writeLong(MainCanvas.timestamp);
+			out.writeLong(MainCanvas.shortestBattle);
 			byte[] data = bytes.toByteArray();
 			RecordStore rs = RecordStore.openRecordStore("scores", true);
 			if (rs.getNumRecords() == 0) {
@@ -67,7 +67,7 @@ public final class GameMidlet extends MIDlet {
 				for (int i = 0; i < BattleCanvas.highScores.length; i++) {
 					BattleCanvas.highScores[i] = in.readInt();
 				}
-				MainCanvas.timestamp = in.readLong();
+				MainCanvas.shortestBattle = in.readLong();
 			}
 			rs.closeRecordStore();
 		} catch (Exception e) {

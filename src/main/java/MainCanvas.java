@@ -20,7 +20,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	public static int gameTime;
 
 	/** The key bits of this tick. */
-	public static int pendingRedraw;
+	public static int pressedKeys;
 
 	/** Key bits pressed since the last tick. */
 	public static int pressed;
@@ -30,7 +30,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	public static long hintTime;
 
 	/** The shortest battle in ms. */
-	public static long timestamp = Long.MAX_VALUE;
+	public static long shortestBattle = Long.MAX_VALUE;
 
 	public static TextUtil font = new TextUtil();
 
@@ -100,11 +100,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 		while (running) {
 			long start = System.currentTimeMillis();
 			synchronized (this) {
-				pendingRedraw = pressed;
+				pressedKeys = pressed;
 				pressed = 0;
 			}
 			try {
-				step(pendingRedraw);
+				step(pressedKeys);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -191,7 +191,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 5; i++) {
 			lines[i + 1] = (i + 1) + ". " + BattleCanvas.highScores[i];
 		}
-		lines[6] = "最短时间：" + (timestamp == Long.MAX_VALUE ? "-" : timestamp / 1000 + "秒");
+		lines[6] = "最短时间：" + (shortestBattle == Long.MAX_VALUE ? "-" : shortestBattle / 1000 + "秒");
 		menus[RECORDS - MENU] = lines;
 		changeState(RECORDS);
 		menuIndex = -1;
@@ -239,7 +239,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 
 	public static void clearKeys() {
-		pendingRedraw = 0;
+		pressedKeys = 0;
 	}
 
 	public static void changeState(int s) {

@@ -722,7 +722,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 
 				// Pressed keys are cleared after every step, so the same press is not read again
 				// on the next call.
-				if (MainCanvas.pendingRedraw != 0) {
+				if (MainCanvas.pressedKeys != 0) {
 						MainCanvas.clearKeys();
 				}
 

@@ -56,7 +56,7 @@ public final class Tools {
 	}
 
 	/** Takes the elements of from out of to: what is left of a pile once from was handed on. */
-	public static void copyInto(Vector to, Vector from) {
+	public static void removeAll(Vector to, Vector from) {
 		for (int i = 0; i < from.size(); i++) {
 			to.removeElement(from.elementAt(i));
 		}

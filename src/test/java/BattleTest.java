@@ -320,7 +320,7 @@ public class BattleTest extends Play {
 	@Test
 	public void theEndShowsTheBannerScoresRanksSavesAndReturnsToTheMenuWhichShowsTheRecords() throws Exception {
 		table(KINDS, LORD_FIRST);
-		MainCanvas.timestamp = Long.MAX_VALUE;
+		MainCanvas.shortestBattle = Long.MAX_VALUE;
 		MainCanvas.changeState(MainCanvas.MENU);
 		keysOf(MainCanvas.MENU, 0x800, FIRE);
 		assertEquals("最短时间：-", MainCanvas.menus[6][6]);
@@ -356,7 +356,7 @@ public class BattleTest extends Play {
 		assertNull(s[0]);
 		BattleCanvas.totalScore = 0;
 		System.arraycopy(ranks, 0, BattleCanvas.highScores, 0, 5);
-		MainCanvas.timestamp = Long.MAX_VALUE;
+		MainCanvas.shortestBattle = Long.MAX_VALUE;
 		GameMidlet.load();
 		// the records screen, from the main menu's second entry, after a restart's load
 		keysOf(MainCanvas.MENU, 0x800, FIRE);
