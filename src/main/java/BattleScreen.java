@@ -277,7 +277,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		// This key bit opens state 14 at any time except on the end screen, and nothing else runs
 		// this tick.
 		if ((key & 0x8000) != 0 && phase != 3) {
-			MainCanvas.changeState(14);
+			MainCanvas.changeState(MainCanvas.PAUSE);
 			System.currentTimeMillis();
 			MainCanvas.menuIndex = 0;
 			return;
@@ -649,7 +649,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		case 4:
 			if ((key & 0x4020) != 0) {
 				GameMidlet.instance.notifyState(3);
-				MainCanvas.changeState(10);
+				MainCanvas.changeState(MainCanvas.MENU);
 				if (started) {
 					MainCanvas.changeState(31);
 				}
@@ -3596,7 +3596,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				canvas.setColor(0);
 				canvas.fillRect(0, 0, 128, MainCanvas.lineHeight);
 				canvas.setColor(16776960);
-				TextUtil.drawText(canvas, promptText, 64, 0, 17);
+				TextUtil.drawText(canvas, promptText, 64, 0, Graphics.HCENTER | Graphics.TOP);
 			}
 			Stage lc;
 			if (stages.size() > stageIndex && (lc = (Stage) stages.elementAt(stageIndex)).type == 10) {
@@ -3606,7 +3606,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				canvas.setColor(0);
 				canvas.fillRect(0, 0, 128, MainCanvas.lineHeight);
 				canvas.setColor(16776960);
-				TextUtil.drawText(canvas, promptText, 64, 0, 17);
+				TextUtil.drawText(canvas, promptText, 64, 0, Graphics.HCENTER | Graphics.TOP);
 			}
 			switch (subPhase) {
 			case 1:
@@ -3755,7 +3755,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				canvas.setColor(0);
 				canvas.fillRect(0, 0, 128, MainCanvas.lineHeight);
 				canvas.setColor(16776960);
-				TextUtil.drawText(canvas, promptNames[3], 64, 0, 17);
+				TextUtil.drawText(canvas, promptNames[3], 64, 0, Graphics.HCENTER | Graphics.TOP);
 				break;
 
 			default:
@@ -3808,7 +3808,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				if (!confirmed) {
 					MainCanvas.sprites[6].drawFrame(0, 0, 0, 160, 0);
 					canvas.setColor(16776960);
-					canvas.drawString("是否使用 鬼才？", 64, 102, 17);
+					canvas.drawString("是否使用 鬼才？", 64, 102, Graphics.HCENTER | Graphics.TOP);
 				}
 				break;
 
@@ -3832,7 +3832,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					res = Tools.wrap("是否发动技能" + cardNames[seats[0].targetSeat] + "？", 118);
 				}
 				for (int i = 0; i < res.length; i++) {
-					canvas.drawString(res[i], 64, 102 + MainCanvas.lineHeight * i, 17);
+					canvas.drawString(res[i], 64, 102 + MainCanvas.lineHeight * i, Graphics.HCENTER | Graphics.TOP);
 				}
 				break;
 			}
@@ -3840,7 +3840,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			case 1: {
 				String[] res = Tools.wrap("是否发动" + seats[0].armorSlots[0].name + "技能？", 118);
 				for (int i = 0; i < res.length; i++) {
-					canvas.drawString(res[i], 64, 102 + MainCanvas.lineHeight * i, 17);
+					canvas.drawString(res[i], 64, 102 + MainCanvas.lineHeight * i, Graphics.HCENTER | Graphics.TOP);
 				}
 				break;
 			}
@@ -3850,7 +3850,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				case 0: {
 					String[] res = Tools.wrap("是否进入弃牌阶段？", 118);
 					for (int i = 0; i < res.length; i++) {
-						canvas.drawString(res[i], 64, 102 + MainCanvas.lineHeight * i, 17);
+						canvas.drawString(res[i], 64, 102 + MainCanvas.lineHeight * i, Graphics.HCENTER | Graphics.TOP);
 					}
 					break;
 				}
@@ -4175,7 +4175,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 			gc.fillRect(0, 0, 128, MainCanvas.lineHeight * wrapped.length);
 			gc.setColor(16777215);
 			for (int i = 0; i < wrapped.length; i++) {
-				gc.drawString(wrapped[i], 64, i * MainCanvas.lineHeight, 17);
+				gc.drawString(wrapped[i], 64, i * MainCanvas.lineHeight, Graphics.HCENTER | Graphics.TOP);
 			}
 		}
 		// A hint lasts 1000 ms after MainCanvas.hintTime.

@@ -209,13 +209,13 @@ public final class MainCanvas extends Canvas implements Runnable {
 		g.setColor(0x203048);
 		g.fillRect(0, 0, 128, 160);
 		g.setColor(0xffff00);
-		TextUtil.drawText(g, titles[state - MENU], 64, 4, 17);
+		TextUtil.drawText(g, titles[state - MENU], 64, 4, Graphics.HCENTER | Graphics.TOP);
 		String[] items = menus[state - MENU];
 		int rows = (160 - 24) / lineHeight;
 		int first = Math.max(0, menuIndex - rows + 1);
 		for (int i = first; i < items.length && i < first + rows; i++) {
 			g.setColor(i == menuIndex ? 0xffff00 : 0xffffff);
-			TextUtil.drawText(g, i == menuIndex ? "> " + items[i] + " <" : items[i], 64, 24 + (i - first) * lineHeight, 17);
+			TextUtil.drawText(g, i == menuIndex ? "> " + items[i] + " <" : items[i], 64, 24 + (i - first) * lineHeight, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
@@ -257,7 +257,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 
 	public static void drawImage(Graphics g, Image image, int x, int y, int anchor) {
 		if (image != null) {
-			g.drawImage(image, x, y, anchor == 0 ? 20 : anchor);
+			g.drawImage(image, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
 		}
 	}
 }

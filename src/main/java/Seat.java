@@ -256,7 +256,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										case 14:
 												if ((keys & 16416) != 0) {
 														BattleScreen.activeSeats.removeAllElements();
-														BattleScreen.getInstance().pushStage(32, 0, (Card) null, (Vector) null);
+														BattleScreen.getInstance().pushStage(32, 0, null, null);
 														((Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).setTarget(this);
 														BattleScreen.getInstance().loadCards(1, Tools.findTable(hintActionTable, 0, 1, 1));
 														this.actionKind = 1;
@@ -279,7 +279,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												break;
 										case 15:
 												if ((keys & 16416) != 0) {
-														BattleScreen.getInstance().pushStage(33, 0, (Card) null, (Vector) null);
+														BattleScreen.getInstance().pushStage(33, 0, null, null);
 														((Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).setTarget(this);
 														// fallbackSeat takes the damage source that
 														// takeDamage stored in BattleScreen.aimSeat.
@@ -300,7 +300,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												break;
 										case 17:
 												if ((keys & 16416) != 0) {
-														BattleScreen.getInstance().pushStage(34, 0, (Card) null, (Vector) null);
+														BattleScreen.getInstance().pushStage(34, 0, null, null);
 														BattleScreen.selectedSeat = BattleScreen.aimSeat;
 														BattleScreen.getInstance();
 														Vector stages = BattleScreen.stages;
@@ -462,7 +462,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												return;
 										}
 
-										BattleScreen.getInstance().dealCards((int) BattleScreen.seatsInPlay);
+										BattleScreen.getInstance().dealCards(BattleScreen.seatsInPlay);
 										BattleScreen.setPrompt((byte) 0, (byte) 7);
 										break;
 								}
@@ -913,7 +913,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												// chance) the card is removed here first.
 												if (victims.size() == 2) {
 														BattleScreen.activeSeats = victims;
-														BattleScreen.getInstance().pushStage(68, this.position, (Card) null, stolen);
+														BattleScreen.getInstance().pushStage(68, this.position, null, stolen);
 														BattleScreen.setPhase((byte) 1);
 														BattleScreen.showFloatText(this.position, cardNames[18]);
 												} else if (victims.size() == 1 && roll < 30) {
@@ -923,7 +923,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 																((Seat) victims.elementAt(i)).handCards.removeElement(stolen.elementAt(i));
 														}
 
-														BattleScreen.getInstance().pushStage(68, this.position, (Card) null, stolen);
+														BattleScreen.getInstance().pushStage(68, this.position, null, stolen);
 														BattleScreen.setPhase((byte) 1);
 														BattleScreen.showFloatText(this.position, cardNames[18]);
 												} else {
@@ -1274,7 +1274,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 										graphics.setColor(16711680);
 										graphics.drawRect(boxLeft, 80 - MainCanvas.lineHeight, width, MainCanvas.lineHeight * 2);
 										graphics.setColor(16777215);
-										TextUtil.drawText(graphics, this.phaseLabels[this.nextPhase], 64, 80, 3);
+										TextUtil.drawText(graphics, this.phaseLabels[this.nextPhase], 64, 80, Graphics.HCENTER | Graphics.VCENTER);
 										break;
 								}
 								default:
@@ -1298,7 +1298,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 				short left = seatPositions[this.position][0];
 				short top = seatPositions[this.position][1];
 				try {
-						MainCanvas.drawImage(graphics, this.background, left, top, 6);
+						MainCanvas.drawImage(graphics, this.background, left, top, Graphics.VCENTER | Graphics.LEFT);
 						// Opponents show the camp badge only when they are camp 0.
 						if (this.camp == 0) {
 								MainCanvas.sprites[7].drawFrame(20 + this.camp, 0, left + 30 - 5, top + 17 - 5, 0);
@@ -1473,8 +1473,8 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 												lines = Tools.wrapText(MainCanvas.font,
 																"5\u952e\u6216\u786e\u5b9a\u952e\u5f03\u4e24\u5f20\u724c\uff0c\u53f3\u8f6f\u952e\u6389\u8840",
 																"^", 120);
-												graphics.drawString("", 64, 102, 17);
-												graphics.drawString("", 64, 210 + MainCanvas.lineHeight, 17);
+												graphics.drawString("", 64, 102, Graphics.HCENTER | Graphics.TOP);
+												graphics.drawString("", 64, 210 + MainCanvas.lineHeight, Graphics.HCENTER | Graphics.TOP);
 												break;
 										case 9:
 												lines = Tools.wrapText(MainCanvas.font,
@@ -1486,7 +1486,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 								}
 
 								for (int i = 0; i < lines.length; ++i) {
-										TextUtil.drawText(graphics, lines[i], 64, 102 + MainCanvas.lineHeight * i, 17);
+										TextUtil.drawText(graphics, lines[i], 64, 102 + MainCanvas.lineHeight * i, Graphics.HCENTER | Graphics.TOP);
 								}
 								break;
 						}
@@ -1612,7 +1612,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						BattleScreen.deck.removeElementAt(0);
 				}
 
-				BattleScreen.getInstance().pushStage(39, this.position, (Card) null, (Vector) null);
+				BattleScreen.getInstance().pushStage(39, this.position, null, null);
 				BattleScreen.setPhase((byte) 1);
 				BattleScreen.setSubPhase((byte) 0);
 		}
@@ -1774,7 +1774,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 
 								if (taken != null) {
 										BattleScreen.judgeCard = taken;
-										BattleScreen.getInstance().pushStage(33, this.position, (Card) null, (Vector) null);
+										BattleScreen.getInstance().pushStage(33, this.position, null, null);
 										((Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).setTarget(this);
 										BattleScreen.showFloatText(this.position, cardNames[15]);
 										BattleScreen.allowAction = false;
@@ -1789,7 +1789,7 @@ public final class Seat extends BattleCanvas implements Tickable, Renderable {
 						}
 
 						if (this.isAlly(BattleScreen.seats[BattleScreen.aimSeat])) {
-								BattleScreen.getInstance().pushStage(34, this.position, (Card) null, (Vector) null);
+								BattleScreen.getInstance().pushStage(34, this.position, null, null);
 								((Stage) BattleScreen.stages.elementAt(BattleScreen.stageIndex)).setTarget(BattleScreen.seats[BattleScreen.aimSeat]);
 								BattleScreen.showFloatText(this.position, cardNames[17]);
 								BattleScreen.allowAction = false;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -22,6 +23,6 @@ public final class SpriteSheet {
 	/** Draws on the Graphics MainCanvas is painting with; anchor is the Graphics anchor. */
 	public void drawFrame(int frame, int variant, int x, int y, int anchor) {
 		short[] f = frames[variant][frame];
-		MainCanvas.graphics.drawRegion(image, f[0], f[1], f[2], f[3], 0, x + f[4], y + f[5], anchor == 0 ? 20 : anchor);
+		MainCanvas.graphics.drawRegion(image, f[0], f[1], f[2], f[3], 0, x + f[4], y + f[5], anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
 	}
 }
