@@ -552,7 +552,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 				} else {
 					actorSeat = (byte) (++actorSeat % seats.length);
 				}
-				// A round started from sourceSeat's equip slot ends in phase 0 with moveState
+				// A round started from sourceSeat's judge slot ends in phase 0 with moveState
 				// 1 instead of returning to a stage.
 				if (selectState == 0 && actorSeat == lastActor) {
 					setPhase((byte) 0);
@@ -785,7 +785,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 							break;
 
 						case 4:
-							// With a type 14 card in the target's equip slot, the outcome is
+							// With a type 14 card in the target's judge slot, the outcome is
 							// whether the card is suit 0 with rank 2 to 9. Allies trade such a
 							// card away; foes trade one in.
 							if (target.judgeSlots[selectedSlot].type == 14) {
@@ -3322,8 +3322,8 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 					if (itemIndex == -1) {
 						// On the turn, a card is playable unless it is type 1 or 12, or type 2 at
 						// full life. Type 0 is blocked once pendingCount is above 0, unless seat 0
-						// has skill 3 or a slot 0 type 15 card. Type 14 is blocked while a weapon
-						// is equipped.
+						// has skill 3 or a slot 0 type 15 card. Type 14 is blocked while one lies
+						// in the judge slots.
 						if (cardType != 5 && cardType != 4) {
 							if (card.type != 1 && card.type != 12 && (seats[0].lifePoints != seats[0].maxLife || card.type != 2)
 									&& (seats[0].checkSkill((byte) 3) >= 0
@@ -4101,7 +4101,7 @@ public final class BattleScreen extends BattleCanvas implements Renderable, Touc
 		System.out.println("operateType:" + operateType);
 		System.out.println("selectCardManIndex:" + selectCardManIndex);
 		discardPile.removeAllElements();
-		// 2 takes the hand, 3 hand and slots, 4 adds equip slots, 8 only slots 2 and 3, 9
+		// 2 takes the hand, 3 hand and slots, 4 adds the judge slots, 8 only slots 2 and 3, 9
 		// extraCards.
 		switch (operateType) {
 		case 2:
